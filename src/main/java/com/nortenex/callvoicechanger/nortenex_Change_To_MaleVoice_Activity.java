@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import cg.FileUtils;
+import util.FileUtils;
 
 /**
  * Voice changer screen. Six voices replay the recording through AudioTrack at a chosen sample
@@ -292,12 +292,12 @@ public class nortenex_Change_To_MaleVoice_Activity extends Activity {
                 tenYearLabel.setTextColor(Color.parseColor("#0F7F14"));
                 break;
             case "type3":
-                babyIcon.setImageResource(R.drawable.stop_button);
-                babyLabel.setTextColor(Color.parseColor("#0F7F14"));
+                sixteenYearIcon.setImageResource(R.drawable.stop_button);
+                sixteenYearLabel.setTextColor(Color.parseColor("#0F7F14"));
                 break;
             case "type4":
-                tenYearIcon.setImageResource(R.drawable.stop_button);
-                tenYearLabel.setTextColor(Color.parseColor("#0F7F14"));
+                twentyFiveYearIcon.setImageResource(R.drawable.stop_button);
+                twentyFiveYearLabel.setTextColor(Color.parseColor("#0F7F14"));
                 break;
             case "type5":
                 thirtyFiveYearIcon.setImageResource(R.drawable.stop_button);
@@ -306,8 +306,8 @@ public class nortenex_Change_To_MaleVoice_Activity extends Activity {
 
 
             case "type6":
-                sixteenYearIcon.setImageResource(R.drawable.stop_button);
-                sixteenYearLabel.setTextColor(Color.parseColor("#0F7F14"));
+                prankIcon.setImageResource(R.drawable.stop_button);
+                prankLabel.setTextColor(Color.parseColor("#0F7F14"));
                 break;
             case "type7":
                 lowPitchIcon.setImageResource(R.drawable.stop_button);
@@ -540,8 +540,8 @@ public class nortenex_Change_To_MaleVoice_Activity extends Activity {
     public void saveAndOpenList() {
 
 
-        prefs.saveVoiceRate(fileName, "" + sampleRate);
-        voiceStore.saveVoice(fileName, sampleRate);
+        prefs.addVoice(fileName, "" + sampleRate);
+        voiceStore.putInt(fileName, sampleRate);
         Intent startSavedDataViewer = new Intent(getBaseContext(), nortenex_famousapps_StorePhoneData.class);
         Bundle bb = new Bundle();
         bb.putString("Id", "storedata");

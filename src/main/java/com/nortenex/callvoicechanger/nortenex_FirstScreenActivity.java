@@ -36,7 +36,7 @@ ImageView switchIcon,waveIcon;
         startTv.setTypeface(myCustomFont1);
         // Concatenating with "" turns null into "null". Any value other than "female", unset
         // included, shows the male icons.
-        gender=prefs.getVoiceType()+"";
+        gender=prefs.getGender()+"";
         if(gender.equalsIgnoreCase("female"))
         {
             switchIcon.setImageResource(R.drawable.switch_icon_1);
@@ -52,21 +52,21 @@ ImageView switchIcon,waveIcon;
 
                 // Re-reads the type from prefs on every tap, so the toggle follows what is stored
                 // rather than the field.
-                gender=prefs.getVoiceType()+"";
+                gender=prefs.getGender()+"";
                 if(gender.equalsIgnoreCase("female"))
                 {
                     switchIcon.setImageResource(R.drawable.switch_icon_2);
                     // prefs is cleared before the new type is written, so whatever else it holds
                     // does not survive a toggle.
                     prefs.clear();
-                    prefs.setVoiceType("male");
+                    prefs.setGender("male");
                     waveIcon.setImageResource(R.drawable.male_circule_colorer_icon);
                     showToast("You have selected to create Male voice tone");
                 }else
                 {
                     switchIcon.setImageResource(R.drawable.switch_icon_1);
                     prefs.clear();
-                    prefs.setVoiceType("female");
+                    prefs.setGender("female");
                     waveIcon.setImageResource(R.drawable.female_circular_colored_icon);
                     showToast("Girl Voice Type selected.\nYou want to create Girl voice tone");
                 }

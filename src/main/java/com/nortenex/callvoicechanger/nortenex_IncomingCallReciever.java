@@ -32,8 +32,8 @@ public class nortenex_IncomingCallReciever extends BroadcastReceiver
 			voiceStorage=new VoiceSettings(context);
 			// The "" prefix turns a null setting into the text "null", so showSpeakerHint never
 			// compares against null.
-			savedVoice=""+voiceStorage.getSavedVoice();
-			savedVoiceType=""+voiceStorage.getSavedVoiceType();		
+			savedVoice=""+voiceStorage.getCallSetting();
+			savedVoiceType=""+voiceStorage.getRingSetting();		
 	}
 
 	private final PhoneStateListener phoneListener=new PhoneStateListener()

@@ -164,13 +164,13 @@ boolean recording=false;
 	    
 	   // A "file0" entry is dropped only when it is the first name in the list.
 	   ArrayList<String>dummyList=new ArrayList<String>();
-	    dummyList=vs.getFileNames();
+	    dummyList=vs.getSavedNames();
 	     
 	    if(dummyList.size()>0)
 	    {
 	    	if(dummyList.get(0).equalsIgnoreCase("file0"))
 	    	{
-	    		vs.removeFile("file0");
+	    		vs.removeSavedName("file0");
 	    	}
 	    }
   	gender=""+vs.getGender();

@@ -33,12 +33,14 @@ public class nortenex_famousapps_StorePhoneData extends Activity{
 		{
 			requestId=extras.getString("Id");
 			
-			// none of the recognised request ids triggers any action
+			// "storedata" and "savedvoicelist" open the saved voice list
 			if(requestId.equalsIgnoreCase("storedata"))
 			{
+				startActivity(new Intent(this, nortenex_SavedVoiceList.class));
 			} 
 			else if(requestId.equalsIgnoreCase("savedvoicelist"))
 			{
+				startActivity(new Intent(this, nortenex_SavedVoiceList.class));
 			}
 			else if(requestId.equalsIgnoreCase("deleting_file"))
 			{
