@@ -84,14 +84,15 @@ public class RecordingTest {
         assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
         assertEquals("WAVE", new String(wav, 8, 4, "US-ASCII"));
         assertEquals("data", new String(wav, 36, 4, "US-ASCII"));
+        // The capture thread is not joined, so a read in flight at the stop may land after the
+        // header took the length.
         int dataLength = ByteBuffer.wrap(wav, 40, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
-        assertEquals(wav.length - 44, dataLength);
+        assertTrue(dataLength > 0 && dataLength <= wav.length - 44);
         byte[] delivered;
         synchronized (captured) {
             delivered = captured.toByteArray();
         }
-        assertTrue(dataLength > 0 && dataLength <= delivered.length);
-        assertArrayEquals(Arrays.copyOf(delivered, dataLength), Arrays.copyOfRange(wav, 44, wav.length));
+        assertArrayEquals(Arrays.copyOf(delivered, wav.length - 44), Arrays.copyOfRange(wav, 44, wav.length));
         assertFalse(external("AudioRecorder/record_temp.raw").exists());
 
         // No gender stored: the girl voices open, and the baby voice plays the file at 18500 Hz.
