@@ -10,9 +10,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.AudioFormat;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -44,14 +46,32 @@ public class RecordingTest {
     }
 
     /** Taps the record label, lets the microphone deliver a few buffers, and taps it again. */
-    private nortenex_StartRecordingActivity record() throws Exception {
+    private void record() throws Exception {
         CountDownLatch reads = new CountDownLatch(3);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+        ShadowAudioRecord.setSourceProvider(microphone -> {
+            assertEquals(11025, microphone.getSampleRate());
+            assertEquals(1, microphone.getChannelCount());
+            assertEquals(AudioFormat.ENCODING_PCM_16BIT, microphone.getAudioFormat());
+            return source(reads);
+        });
+        nortenex_StartRecordingActivity screen = Robolectric.setupActivity(nortenex_StartRecordingActivity.class);
+        TextView label = screen.findViewById(R.id.textView2);
+        label.performClick();
+        assertEquals("Stop Recording", label.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0:0:1", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
+        assertTrue(reads.await(10, TimeUnit.SECONDS));
+        label.performClick();
+        assertEquals("Start Recording", label.getText().toString());
+    }
+
+    /** A microphone that blocks for each read, as a real one does, and keeps what it delivered. */
+    private ShadowAudioRecord.AudioRecordSource source(CountDownLatch reads) {
+        return new ShadowAudioRecord.AudioRecordSource() {
             int next;
 
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                // A real microphone blocks until the buffer is full.
                 try {
                     Thread.sleep(5);
                 } catch (InterruptedException e) {
@@ -66,15 +86,7 @@ public class RecordingTest {
                 reads.countDown();
                 return size;
             }
-        });
-        nortenex_StartRecordingActivity screen = Robolectric.setupActivity(nortenex_StartRecordingActivity.class);
-        TextView label = screen.findViewById(R.id.textView2);
-        label.performClick();
-        assertEquals("Stop Recording", label.getText().toString());
-        assertTrue(reads.await(10, TimeUnit.SECONDS));
-        label.performClick();
-        assertEquals("Start Recording", label.getText().toString());
-        return screen;
+        };
     }
 
     @Test
