@@ -51,7 +51,7 @@ public class nortenex_ChangeVoiceActivity extends Activity {
     int loadCount=0, girl16Rate=14499, girl10Rate=15800;
     private AudioTrack audioTrack;
     /**
-     * Stays 0 until the high preset plays, and 0 is checked before stopping a stream.
+     * Stays 0 until a preset plays, and 0 is checked before stopping a stream.
      */
     private int soundStreamId=0;
     private SoundPool soundPool;
@@ -323,9 +323,22 @@ public class nortenex_ChangeVoiceActivity extends Activity {
         if(audioTrack!=null)
             audioTrack.stop();
 
-        // A new pool is built on every call, and the old one is replaced, not released. The pool
-        // holds a single stream.
+        // A new pool is built on every call, and the old one is released. The pool holds a single
+        // stream.
+        if(soundPool!=null)
+            soundPool.release();
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        // The pool decodes the file after load returns, so the preset plays once that is done. A
+        // SoundPool rate of 0.5 plays at half speed, an octave lower; 1.2 raises the pitch by a
+        // fifth of normal speed.
+        final float presetRate=level.equalsIgnoreCase("low") ? 0.5F : 1.2F;
+        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                if(status==0)
+                    soundStreamId = pool.play(sampleId, 1, 1, 0, 0, presetRate);
+            }
+        });
         int soundId=0;
         // After a save, the presets play the copy under AudioRecorder2 named by fileName. playRate
         // always reads AudioRecorder/myvoice.mp3.
@@ -340,10 +353,6 @@ public class nortenex_ChangeVoiceActivity extends Activity {
                 // The values 10 and 20 are not playback rates. They mark the low and high
                 // SoundPool presets, and they are what openStorePage stores for those voices.
                 sampleRate=10;
-                // A SoundPool rate of 0.5 plays at half speed, an octave lower. The 1.2 below
-                // raises the pitch by a fifth of normal speed. Only the high preset keeps its
-                // stream id.
-                soundPool.play(soundId, 1, 1, 0, 0, 0.5F);
             }
             else
                 showToast("Please Try Again.");
@@ -351,9 +360,8 @@ public class nortenex_ChangeVoiceActivity extends Activity {
         else
         {
 
-            if(soundId!=22) {
+            if(soundId!=0) {
                 sampleRate= 20;
-                soundStreamId = soundPool.play(soundId, 1, 1, 0, 0, 1.2F);
         }
         else
             showToast("Please Try Again.");
@@ -372,10 +380,9 @@ public class nortenex_ChangeVoiceActivity extends Activity {
         sampleRate=voiceRate;
 
         DataInputStream dis = null;
-        // the recording is read into memory only on the first playback
+        // the recording is read into memory only on the first playback that finds it
         if(loadCount==0)
         {
-            loadCount++;
             // The buffer size is computed once for 8000 Hz and reused for every rate, so each new
             // AudioTrack gets the same size whatever voiceRate is.
             minBufferSize = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
@@ -387,6 +394,7 @@ public class nortenex_ChangeVoiceActivity extends Activity {
                                 new FileInputStream(file), 8000));
             } catch (FileNotFoundException e) {
                 showToast("fILE NOT FOUND:" + e.getMessage());
+                return;
             }
 
             // The array is sized from the file length and filled one byte at a time until the
@@ -407,12 +415,15 @@ public class nortenex_ChangeVoiceActivity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            loadCount++;
         }
 
         // The same bytes are handed to the track as 16-bit mono PCM at voiceRate samples per
         // second, so the rate alone sets pitch and speed. At 18500 Hz one second uses 37000 bytes.
         // At 7500 Hz it uses 15000, so the baby voice runs about 2.5 times as fast as the prank
-        // voice.
+        // voice. The stopped track is released before the new one takes its place.
+        if(audioTrack!=null)
+            audioTrack.release();
         audioTrack= new AudioTrack(AudioManager.STREAM_MUSIC,
                 voiceRate, AudioFormat.CHANNEL_CONFIGURATION_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
@@ -427,13 +438,13 @@ public class nortenex_ChangeVoiceActivity extends Activity {
     }
     // writes the audio to the track off the UI thread
     public void writeAudio(byte[] arr) {
+        final AudioTrack track=audioTrack;
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
                 // In stream mode the write blocks until all bytes are queued, so it runs off the
-                // UI thread. It reads the audioTrack field when the task runs, not when it was
-                // started.
-                audioTrack.write(arr, 0, arr.length);
+                // UI thread. It writes to the track that was current when the task was started.
+                track.write(arr, 0, arr.length);
 
                 return null;
             }
@@ -525,8 +536,8 @@ public class nortenex_ChangeVoiceActivity extends Activity {
 
 
     /**
-     * Copies the current recording under the chosen name. A failed copy is only logged, and the
-     * store page still opens and records the entry.
+     * Copies the current recording under the chosen name. A failed copy shows a message, stores
+     * nothing and leaves the presets on the recording itself.
      */
     public void saveRecording()
     {
@@ -538,6 +549,9 @@ public class nortenex_ChangeVoiceActivity extends Activity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            useSavedRecording=false;
+            showToast("Sorry, File could not save.");
+            return;
         }
         openStorePage();
     }
@@ -597,10 +611,9 @@ public class nortenex_ChangeVoiceActivity extends Activity {
         try {
             if (audioTrack != null) {
                 audioTrack.stop();
-
-                if (soundStreamId != 0) {
-                    soundPool.stop(soundStreamId);
-                }
+            }
+            if (soundStreamId != 0) {
+                soundPool.stop(soundStreamId);
             }
         } catch (Exception e) {
 

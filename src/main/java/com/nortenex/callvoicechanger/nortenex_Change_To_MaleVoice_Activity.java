@@ -324,13 +324,28 @@ public class nortenex_Change_To_MaleVoice_Activity extends Activity {
 
     /**
      * Stops any AudioTrack playback first so the two players never sound together. A new
-     * single-stream SoundPool is built on every call.
+     * single-stream SoundPool is built on every call, and the old one is released.
      */
     public void playWithSoundPool(String pitch) {
         if (audioTrack != null) {
             audioTrack.stop();
         }
+        if (soundPool != null) {
+            soundPool.release();
+        }
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        // The pool decodes the file after load returns, so the voice plays once that is done. The
+        // stream id is kept, so later pause and stop calls reach that stream. A rate of 0.5f halves
+        // the speed and drops the pitch an octave.
+        final float playRate = pitch.equalsIgnoreCase("low") ? 0.5f : 1.2f;
+        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                if (status == 0) {
+                    streamId = pool.play(sampleId, 1, 1, 0, 0, playRate);
+                }
+            }
+        });
         int soundId;
         // After a save, useSavedFile points playback at the copy in AudioRecorder2 instead of the
         // raw recording.
@@ -339,22 +354,17 @@ public class nortenex_Change_To_MaleVoice_Activity extends Activity {
         } else {
             soundId = soundPool.load(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder/myvoice.mp3", 0);
         }
-        // A sound id of 0 means load failed. A rate of 0.5f halves the speed and drops the pitch
-        // an octave.
+        // A sound id of 0 means load failed.
         if (pitch.equalsIgnoreCase("low")) {
             if (soundId != 0) {
                 sampleRate = 10;
-                soundPool.play(soundId, 1, 1, 0, 0, 0.5f);
             } else {
                 showToast("Please Try Again.");
             }
 
         } else {
-            if (soundId != 22) {
+            if (soundId != 0) {
                 sampleRate = 20;
-                // Only the high-pitch stream id is kept, so later pause and stop calls reach that
-                // stream.
-                streamId = soundPool.play(soundId, 1, 1, 0, 0, 1.2f);
             } else {
                 showToast("Please Try Again.");
             }
@@ -376,7 +386,6 @@ public class nortenex_Change_To_MaleVoice_Activity extends Activity {
         sampleRate = rate;
 
         if (playStarted == 0) {
-            playStarted++;
             // The buffer size is computed once for 8000 Hz and reused for every rate.
             minBufferSize = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
             File file = new File(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder/myvoice.mp3");  // set file path
@@ -385,6 +394,7 @@ public class nortenex_Change_To_MaleVoice_Activity extends Activity {
                 dis = new DataInputStream(new BufferedInputStream(new FileInputStream(file), 8000)); // 8K buffer
             } catch (FileNotFoundException e) {
                 showToast("fILE NOT FOUND:" + e.getMessage());
+                return;
             }
 
             // The array is sized to the file length. The loop below fills it one byte at a time.
@@ -403,10 +413,14 @@ public class nortenex_Change_To_MaleVoice_Activity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            playStarted++;
         }
 
         // A fresh stream-mode track is made per call, because the rate is fixed when the track is
-        // built.
+        // built. The stopped track is released before the new one takes its place.
+        if (audioTrack != null) {
+            audioTrack.release();
+        }
         audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, rate, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
         audioTrack.play();
         writeAudioAsync(audioData);
@@ -421,6 +435,7 @@ public class nortenex_Change_To_MaleVoice_Activity extends Activity {
      * rather than the UI thread.
      */
     public void writeAudioAsync(final byte[] data) {
+        final AudioTrack track = audioTrack;
 
         // Create an instance of AsyncTask and define the background and post executes
         AsyncTask<Void, Void, String> writeTask = new AsyncTask<Void, Void, String>() {
@@ -435,8 +450,8 @@ public class nortenex_Change_To_MaleVoice_Activity extends Activity {
             }
 
             protected String writeBuffer(Void... params) {
-                // Reads the audioTrack field at write time, not at the time the task was created.
-                audioTrack.write(data, 0, data.length);
+                // Writes to the track that was current when the task was created.
+                track.write(data, 0, data.length);
                 return null;
             }
 
@@ -520,7 +535,7 @@ public class nortenex_Change_To_MaleVoice_Activity extends Activity {
 
     /**
      * Copies the raw recording to AudioRecorder2/<name>.mp3 and switches SoundPool playback to
-     * that copy. A failed copy is only printed, and the rate is still saved.
+     * that copy. A failed copy shows a message, saves nothing and keeps playback on the recording.
      */
     public void copyRecordingToSaved() {
         useSavedFile = true;
@@ -528,6 +543,9 @@ public class nortenex_Change_To_MaleVoice_Activity extends Activity {
             FileUtils.copyFile(new File(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder/myvoice.mp3"), new File(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder2/" + fileName + ".mp3"));
         } catch (IOException e) {
             e.printStackTrace();
+            useSavedFile = false;
+            showToast("Sorry, File could not save.");
+            return;
         }
         saveAndOpenList();
     }
@@ -580,15 +598,15 @@ public class nortenex_Change_To_MaleVoice_Activity extends Activity {
     }
 
     /**
-     * soundPool.stop is reached only when an AudioTrack exists. The catch covers a null soundPool.
+     * Stops both players before closing.
      */
     public void go_back(View view) {
         try {
             if (audioTrack != null) {
                 audioTrack.stop();
-                if (streamId != 0) {
-                    soundPool.stop(streamId);
-                }
+            }
+            if (streamId != 0) {
+                soundPool.stop(streamId);
             }
         } catch (Exception ex) {
 

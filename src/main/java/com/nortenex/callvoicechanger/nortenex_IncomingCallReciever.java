@@ -18,6 +18,8 @@ public class nortenex_IncomingCallReciever extends BroadcastReceiver
 	private Intent intent;
 	VoiceSettings voiceStorage;
 	String savedVoice="show",savedVoiceType="show";
+	// Each broadcast gets a new receiver; only the newest one's listener stays registered.
+	private static PhoneStateListener registeredListener;
 	
 	@Override
 	public void onReceive(Context context, Intent intent)
@@ -28,7 +30,10 @@ public class nortenex_IncomingCallReciever extends BroadcastReceiver
 			
 		    // TELEPHONY MANAGER class object to register one listner
 		    TelephonyManager tmgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+		    if (registeredListener != null)
+		    	tmgr.listen(registeredListener, PhoneStateListener.LISTEN_NONE);
 		    tmgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+		    registeredListener = phoneListener;
 			voiceStorage=new VoiceSettings(context);
 			// The "" prefix turns a null setting into the text "null", so showSpeakerHint never
 			// compares against null.

@@ -57,8 +57,8 @@ public class nortenex_SavedVoiceList extends Activity
 	private boolean enabled = true;// enable/disable
 	private SoundPool soundPool;
 	/**
-	 * Counts playAudioTrack calls and is never decreased, so after the first track every stop path
-	 * calls audioTrack.stop().
+	 * Counts the tracks that playAudioTrack has started and is never decreased, so after the first
+	 * track every stop path calls audioTrack.stop().
 	 */
 	private int playingCount = 0;// number of AudioTrack playbacks started
 	int[]recordIds;
@@ -361,7 +361,7 @@ public class nortenex_SavedVoiceList extends Activity
 	
 	int selectedPosition=-1;
 	/**
-	 * Only the non-10 SoundPool branch assigns this, so 0 means no such stream has been started.
+	 * Set when a SoundPool stream starts, so 0 means no such stream has been started.
 	 */
 	private int streamId = 0;
 	@Override
@@ -380,24 +380,26 @@ public class nortenex_SavedVoiceList extends Activity
 	public void playSound(int value,String name)
 	{
 
-		// A new pool is made on every call, playing at most one stream on the music stream.
+		// A new pool is made on every call, playing at most one stream on the music stream; the
+		// old one is released.
+		if (soundPool != null)
+			soundPool.release();
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+		// Rate 0.5 plays at half speed and 1.2 plays at 1.2 times normal speed. The pool decodes
+		// the file after load returns, so the sound plays once that is done.
+		final float rate = value == 10 ? 0.5f : 1.2f;
+		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener(){
+
+				@Override
+				public void onLoadComplete(SoundPool pool, int sampleId, int status)
+				{
+					if (status == 0)
+						streamId = pool.play(sampleId, 1, 1, 0, 0, rate);
+				}
+			});
 		int soundId = soundPool.load("" + Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder2/" + name + ".mp3", 0);
-		// Rate 0.5 plays at half speed and 1.2 plays at 1.2 times normal speed.
-		if (value==10)
-		{
-			if (soundId != 0)
-				soundPool.play(soundId, 1, 1, 0, 0, 0.5f);
-			else
+		if (soundId == 0)
 			showToast("Please Try Again.");
-		}
-		else
-		{
-		 if (soundId != 22)
-			streamId = soundPool.play(soundId, 1, 1, 0, 0, 1.2f);
-			else
-			showToast("Please Try Again.");	
-		}
 	}
 	private int minBufferSize;
 	private AudioTrack audioTrack;
@@ -408,7 +410,6 @@ public class nortenex_SavedVoiceList extends Activity
 	 */
 	public void playAudioTrack(int format,String filePath) throws IOException
 	{
-		playingCount++;
 		 // The minimum buffer for 8000 Hz mono 16-bit is used below as the track's buffer size.
 		 minBufferSize = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
 		 
@@ -417,7 +418,7 @@ public class nortenex_SavedVoiceList extends Activity
     	   	 try
 		  {
 		   dis=new DataInputStream(new BufferedInputStream(new FileInputStream(myFile),8000));
-		   }catch(FileNotFoundException e){showToast("fILE NOT FOUND:"+e.getMessage());}
+		   }catch(FileNotFoundException e){showToast("fILE NOT FOUND:"+e.getMessage());return;}
 		  // READ THE DATA INTO BYTE ARRAY 
 		  int i=0;int size=(int)myFile.length();
 		  // The whole file is read into memory. The int cast limits this to files under 2 GiB.
@@ -430,6 +431,10 @@ public class nortenex_SavedVoiceList extends Activity
 				 } 	
 				 try{dis.close();}catch (IOException e) { e.printStackTrace(); }
 		
+	// The stopped track is released before the new one takes its place.
+	if (audioTrack != null)
+		audioTrack.release();
+	playingCount++;
 	audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,format
 	, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT,minBufferSize, AudioTrack.MODE_STREAM);
 	// In MODE_STREAM the track starts before any data arrives and plays as write supplies it.
@@ -439,6 +444,7 @@ public class nortenex_SavedVoiceList extends Activity
 	}
 	public void writeAudioAsync(final byte[]data)
 	{
+	  final AudioTrack track = audioTrack;
 	  new AsyncTask<Void, String,Object>()
 	  {
 
@@ -446,7 +452,7 @@ public class nortenex_SavedVoiceList extends Activity
 		  protected Object doInBackground(Void[] p1)
 		  {
 			// A stream-mode write blocks until all bytes are queued, so it runs off the UI thread.
-			audioTrack.write(data,0,data.length);
+			track.write(data,0,data.length);
 			return null;
 		  }
 		  @Override
@@ -575,13 +581,12 @@ public class nortenex_SavedVoiceList extends Activity
 	}
 	public void Share_Voice(File file)
 	{
-		shareAppLink();
+		shareAppLink(file);
 	}
 	 private Uri shareUri;
-	 private void shareAppLink()//SHARE THE APP
+	 private void shareAppLink(File audioFile)//SHARE THE CHOSEN RECORDING
 	 {
 			final String path; 
-			File audioFile = new File(Environment.getExternalStorageDirectory().getPath()+ "/AudioRecorder/myvoice.mp3");
 			path = audioFile.getAbsolutePath();
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("audio/mp3*");
@@ -598,7 +603,8 @@ public class nortenex_SavedVoiceList extends Activity
 	 }
 	public void go_back(View v)
 	{
-	finish();
+	// Leaves as back does, so playback stops first.
+	onBackPressed();
 	}
 	public void showToast(String message)
 	{

@@ -170,6 +170,18 @@ playVoicePreview(mode);
 		stopPreview();
 		onBackPressed();
 	}
+	/**
+	 * The preview player is released with the screen, so a preview ends when the screen goes.
+	 */
+	@Override
+	protected void onDestroy()
+	{
+		if (mediaPlayer != null)
+		{
+			mediaPlayer.release();
+		}
+		super.onDestroy();
+	}
 	@Override
 	public void onBackPressed()
 	{

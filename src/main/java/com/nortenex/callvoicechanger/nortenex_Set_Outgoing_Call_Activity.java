@@ -205,6 +205,19 @@ public class nortenex_Set_Outgoing_Call_Activity extends Activity
 		onBackPressed();
 	}
     
+    /**
+     * The player is released with the screen, so a sample ends when the screen goes.
+     */
+    @Override
+    protected void onDestroy()
+    {
+    	if(player != null)
+    	{
+    		player.release();
+    	}
+    	super.onDestroy();
+    }
+    
     @Override
     public void onBackPressed()
     {

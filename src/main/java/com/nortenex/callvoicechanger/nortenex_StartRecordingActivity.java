@@ -48,6 +48,7 @@ public class nortenex_StartRecordingActivity extends Activity {
 private AudioRecord   audioRecord = null; 
 private Thread        recordThread = null;
 private boolean       readLoopActive = false;
+private boolean       rawFileWritten = false;
 private MediaPlayer player=null;
 private MediaRecorder recorder=null;
 private static int[] mSampleRates = new int[] { 8000, 11025, 22050, 44100 };
@@ -245,12 +246,18 @@ boolean recording=false;
 	
 	/**
 	 * Capture is finished and converted before the next activity is opened, so that activity
-	 * starts after the output file is written.
+	 * starts after the output file is written. If the raw file could not be written, no voice
+	 * screen opens.
 	 */
 	public void stopRecording(){
 		
 		idle=true; 
 		finishRecording(); 
+		if(!rawFileWritten)
+		{
+			showToast("Sorry, your voice could not be recorded.");
+			return;
+		}
 		gender=""+vs.getGender();
 		if(gender.equalsIgnoreCase("female"))
 		{ 
@@ -270,7 +277,7 @@ boolean recording=false;
 		translateAnimation.setDuration(1500);
 	   translateAnimation.setFillAfter(true);
 	   translateAnimation.setRepeatCount(Animation.INFINITE);
-	   translateAnimation.setRepeatMode(Animation.INFINITE);
+	   translateAnimation.setRepeatMode(Animation.RESTART);
 	   view.startAnimation(translateAnimation);
 
      } 
@@ -394,8 +401,8 @@ public void startDotAnimation(){
 	}
 	
 	/**
-	 * Runs on the capture thread until readLoopActive is cleared. Reads that return
-	 * ERROR_INVALID_OPERATION are not written.
+	 * Runs on the capture thread until readLoopActive is cleared. Only the bytes that a read
+	 * returns are written; reads that return an error are not.
 	 */
 	private void writeRawAudio()
 	{
@@ -406,16 +413,18 @@ public void startDotAnimation(){
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
+		rawFileWritten=outputStream!=null;
 
 		if(outputStream!=null)
 		{
 			while(readLoopActive)
 			{
-				if(AudioRecord.ERROR_INVALID_OPERATION!=audioRecord.read(tempBuffer, 0, bufferSize))
+				int read=audioRecord.read(tempBuffer, 0, bufferSize);
+				if(read>0)
 				{
 					try
 					{
-						outputStream.write(tempBuffer);
+						outputStream.write(tempBuffer, 0, read);
 
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -431,14 +440,19 @@ public void startDotAnimation(){
 	}
 	
 	/**
-	 * readLoopActive is cleared before stop and release, so the read loop ends. The raw file is
-	 * converted, then deleted.
+	 * readLoopActive is cleared and the capture thread joined before stop and release, so the read
+	 * loop has ended and the raw file is closed. The raw file is converted, then deleted.
 	 */
 	private void finishRecording()
 	{
 		if(audioRecord!=null)
 		{
 			readLoopActive=false;
+			try {
+				recordThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			if(audioRecord.getState()==AudioRecord.STATE_INITIALIZED)
 			{
 				audioRecord.stop();
@@ -480,9 +494,10 @@ public void startDotAnimation(){
 				// example, 1000 raw bytes give 1036.
 				long totalAudioLen = inputStream.getChannel().size();
 				long totalDataLen  = totalAudioLen + 36;
-				long longSampleRate=8000;
-				int channels=2;
-				// Bytes per second are rate × 2 bytes × channels, so 8000 × 2 × 2 = 32000.
+				// The header states the capture format: 11025 Hz, mono, 16-bit.
+				long longSampleRate=11025;
+				int channels=1;
+				// Bytes per second are rate × 2 bytes × channels, so 11025 × 2 × 1 = 22050.
 				long bitrate=longSampleRate*2*channels;
  
 				DebugLog.log("File size: " + totalDataLen);
@@ -490,9 +505,10 @@ public void startDotAnimation(){
 				writeWavHeader(outputStream, totalAudioLen, totalDataLen,
 							longSampleRate, channels, bitrate);
 
-				// Each pass writes the whole buffer, which is bufferSize bytes.
-				while(inputStream.read(rawData)!=-1){
- 					outputStream.write(rawData);
+				// Each pass writes the bytes that the read returned.
+				int read;
+				while((read=inputStream.read(rawData))!=-1){
+ 					outputStream.write(rawData, 0, read);
  				
 				}
 
@@ -516,7 +532,7 @@ public void startDotAnimation(){
 	
 	/**
 	 * Writes the 44-byte canonical WAV header. Multi-byte fields are little-endian 32-bit, low
-	 * byte first: 32000 becomes 0x00 0x7D 0x00 0x00. Lengths above 4 GiB lose their high bits.
+	 * byte first: 22050 becomes 0x22 0x56 0x00 0x00. Lengths above 4 GiB lose their high bits.
 	 */
 	private void writeWavHeader(
 			FileOutputStream outputStream,
@@ -566,8 +582,8 @@ public void startDotAnimation(){
 		header[30]=(byte)((byteRate >> 16) & 0xff);
 		header[31]=(byte)((byteRate >> 24) & 0xff);
 		
-		// Block align is channels × bits / 8, so 2 × 16 / 8 = 4 bytes per frame.
-		header[32]=(byte)(2*16/8);
+		// Block align is channels × bits / 8, so 1 × 16 / 8 = 2 bytes per frame.
+		header[32]=(byte)(channels*16/8);
 		header[33]=0;
 		// Bits per sample: 16.
 		header[34]=16;
@@ -685,6 +701,21 @@ public void startDotAnimation(){
 		
 		dialog.show();
 	}
+	/**
+	 * Leaving while recording ends the capture and releases the microphone; what was recorded is
+	 * kept as the recording.
+	 */
+	@Override
+	protected void onDestroy() {
+		if(recording)
+		{
+			recording=false;
+			handler.removeCallbacks(timerTask);
+			finishRecording();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Finishes the activity and does not call the superclass.
 	 */

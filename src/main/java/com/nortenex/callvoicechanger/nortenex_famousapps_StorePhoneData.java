@@ -28,10 +28,10 @@ public class nortenex_famousapps_StorePhoneData extends Activity{
 		Bundle extras=intent.getExtras();
 		
 		// Only a bundle that is present is inspected. The "Id" string is compared without regard
-		// to case.
+		// to case; a missing "Id" matches none.
 		if(extras!=null)
 		{
-			requestId=extras.getString("Id");
+			requestId=extras.getString("Id", "");
 			
 			// "storedata" and "savedvoicelist" open the saved voice list
 			if(requestId.equalsIgnoreCase("storedata"))

@@ -142,6 +142,17 @@ public class CallsAndSettingsTest {
     }
 
     @Test
+    public void onlyTheNewestBroadcastListensToTheCall() {
+        Context app = RuntimeEnvironment.getApplication();
+        new VoiceSettings(app).setCallSetting("show");
+        // The system makes a new receiver for each broadcast.
+        new nortenex_IncomingCallReciever().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        callGoesOffHook();
+        follow(nortenex_SavedVoiceList.class);
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void callOffHookOnlySwitchesTheSpeakerUnlessShown() {
         callGoesOffHook();
         assertNull(nextStarted());

@@ -9,11 +9,13 @@ import static com.nortenex.callvoicechanger.TestSupport.tapText;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.AudioFormat;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -22,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -45,8 +49,8 @@ public class RecordingTest {
         ShadowAudioRecord.clearSource();
     }
 
-    /** Taps the record label, lets the microphone deliver a few buffers, and taps it again. */
-    private void record() throws Exception {
+    /** Taps the record label and lets the microphone deliver a few buffers. */
+    private TextView startRecording(nortenex_StartRecordingActivity screen) throws Exception {
         CountDownLatch reads = new CountDownLatch(3);
         ShadowAudioRecord.setSourceProvider(microphone -> {
             assertEquals(11025, microphone.getSampleRate());
@@ -54,15 +58,24 @@ public class RecordingTest {
             assertEquals(AudioFormat.ENCODING_PCM_16BIT, microphone.getAudioFormat());
             return source(reads);
         });
-        nortenex_StartRecordingActivity screen = Robolectric.setupActivity(nortenex_StartRecordingActivity.class);
         TextView label = screen.findViewById(R.id.textView2);
         label.performClick();
         assertEquals("Stop Recording", label.getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0:0:1", ((TextView) screen.findViewById(R.id.textView1)).getText().toString());
         assertTrue(reads.await(10, TimeUnit.SECONDS));
+        return label;
+    }
+
+    /** Records a few buffers and taps the label again, while a read is still in progress. */
+    private void record() throws Exception {
+        nortenex_StartRecordingActivity screen = Robolectric.setupActivity(nortenex_StartRecordingActivity.class);
+        TextView label = startRecording(screen);
+        Thread capture = ReflectionHelpers.getField(screen, "recordThread");
         label.performClick();
         assertEquals("Start Recording", label.getText().toString());
+        // Everything the microphone delivers is in hand before the recording is compared.
+        capture.join();
     }
 
     /** A microphone that blocks for each read, as a real one does, and keeps what it delivered. */
@@ -73,7 +86,7 @@ public class RecordingTest {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 try {
-                    Thread.sleep(5);
+                    Thread.sleep(30);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
@@ -96,15 +109,19 @@ public class RecordingTest {
         assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
         assertEquals("WAVE", new String(wav, 8, 4, "US-ASCII"));
         assertEquals("data", new String(wav, 36, 4, "US-ASCII"));
-        // The capture thread is not joined, so a read in flight at the stop may land after the
-        // header took the length.
-        int dataLength = ByteBuffer.wrap(wav, 40, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
-        assertTrue(dataLength > 0 && dataLength <= wav.length - 44);
+        ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
+        // 11025 Hz mono 16-bit, as captured: 22050 bytes a second, 2 bytes a frame.
+        assertEquals(1, header.getShort(22));
+        assertEquals(11025, header.getInt(24));
+        assertEquals(22050, header.getInt(28));
+        assertEquals(2, header.getShort(32));
+        // The read in flight at the stop is part of the recording, and the length says so.
         byte[] delivered;
         synchronized (captured) {
             delivered = captured.toByteArray();
         }
-        assertArrayEquals(Arrays.copyOf(delivered, wav.length - 44), Arrays.copyOfRange(wav, 44, wav.length));
+        assertEquals(delivered.length, header.getInt(40));
+        assertArrayEquals(delivered, Arrays.copyOfRange(wav, 44, wav.length));
         assertFalse(external("AudioRecorder/record_temp.raw").exists());
 
         // No gender stored: the girl voices open, and the baby voice plays the file at 18500 Hz.
@@ -122,6 +139,20 @@ public class RecordingTest {
         assertEquals(18500, rate[0]);
         assertArrayEquals(wav, heard[0]);
         assertEquals(R.drawable.stop_button, imageOf(voices, R.id.ImageView03));
+    }
+
+    @Test
+    public void leavingWhileRecordingReleasesTheMicrophone() throws Exception {
+        ActivityController<nortenex_StartRecordingActivity> controller =
+                Robolectric.buildActivity(nortenex_StartRecordingActivity.class).setup();
+        startRecording(controller.get());
+        AudioRecord microphone = ReflectionHelpers.getField(controller.get(), "audioRecord");
+        Thread capture = ReflectionHelpers.getField(controller.get(), "recordThread");
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertFalse(capture.isAlive());
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, microphone.getState());
+        assertNull(nextStarted());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.nortenex.callvoicechanger.TestSupport.writeFile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.SoundPool;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -88,7 +91,11 @@ public class SavedVoiceListTest {
 
         tapRow(list, 1, R.id.ImageView01);
         SoundPool pool = ReflectionHelpers.getField(list, "soundPool");
-        assertEquals(0.5f, shadowOf(pool).getPathPlaybacks(external("AudioRecorder2/low.mp3").getPath()).get(0).rate, 0f);
+        String lowPath = external("AudioRecorder2/low.mp3").getPath();
+        // It plays once the pool has decoded the file, not before.
+        assertTrue(shadowOf(pool).getPathPlaybacks(lowPath).isEmpty());
+        shadowOf(pool).notifyPathLoaded(lowPath, true);
+        assertEquals(0.5f, shadowOf(pool).getPathPlaybacks(lowPath).get(0).rate, 0f);
 
         tapRow(list, 0, R.id.imageView1);
         ShadowDialog.getLatestDialog().findViewById(R.id.textView1).performClick();
@@ -103,13 +110,31 @@ public class SavedVoiceListTest {
 
         list.listView.getOnItemLongClickListener().onItemLongClick(list.listView, null, 0, 0);
         assertEquals("Sharing File", ShadowToast.getTextOfLatestToast());
-        assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
+        assertSharedBytes(new byte[] {9, 9});
         tapRow(list, 0, R.id.imageView1);
         ShadowDialog.getLatestDialog().findViewById(R.id.TextView01).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
+        assertSharedBytes(new byte[] {9, 9});
 
         list.onBackPressed();
         assertTrue(list.isFinishing());
+    }
+
+    /** The chooser's share carries the chosen recording. */
+    private static void assertSharedBytes(byte[] expected) throws Exception {
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri uri = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(expected, in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void requestWithoutIdOpensNothing() {
+        Intent request = new Intent(RuntimeEnvironment.getApplication(), nortenex_famousapps_StorePhoneData.class);
+        request.putExtra("other", 1);
+        assertTrue(Robolectric.buildActivity(nortenex_famousapps_StorePhoneData.class, request).setup().get().isFinishing());
+        assertNull(nextStarted());
     }
 
     @Test

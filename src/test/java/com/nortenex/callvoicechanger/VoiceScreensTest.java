@@ -31,13 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceScreensTest {
@@ -67,6 +71,14 @@ public class VoiceScreensTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** The preset plays once the pool has decoded the file, not before. */
+    private static ShadowSoundPool.Playback presetPlayback(Activity screen, String path) {
+        SoundPool pool = ReflectionHelpers.getField(screen, "soundPool");
+        assertTrue(shadowOf(pool).getPathPlaybacks(path).isEmpty());
+        shadowOf(pool).notifyPathLoaded(path, true);
+        return shadowOf(pool).getPathPlaybacks(path).get(0);
+    }
+
     private void assertMarkedRow(Activity screen, int marked) {
         for (int icon : icons) {
             assertEquals(icon == marked ? R.drawable.stop_button : R.drawable.play_button, imageOf(screen, icon));
@@ -77,9 +89,7 @@ public class VoiceScreensTest {
     public void girlVoicesPlaySaveShareAndGoBackToTheSavedList() throws Exception {
         nortenex_ChangeVoiceActivity screen = Robolectric.setupActivity(nortenex_ChangeVoiceActivity.class);
         tap(screen, R.id.ImageView19);
-        String recordingPath = external("AudioRecorder/myvoice.mp3").getPath();
-        SoundPool pool = ReflectionHelpers.getField(screen, "soundPool");
-        assertEquals(0.5f, shadowOf(pool).getPathPlaybacks(recordingPath).get(0).rate, 0f);
+        assertEquals(0.5f, presetPlayback(screen, external("AudioRecorder/myvoice.mp3").getPath()).rate, 0f);
         assertMarkedRow(screen, R.id.ImageView19);
         assertEquals(Color.parseColor("#0F7F14"), ((TextView) screen.findViewById(R.id.TextView06)).getCurrentTextColor());
 
@@ -113,9 +123,7 @@ public class VoiceScreensTest {
             tap(screen, icon);
             assertMarkedRow(screen, icon);
         }
-        String recordingPath = external("AudioRecorder/myvoice.mp3").getPath();
-        SoundPool pool = ReflectionHelpers.getField(screen, "soundPool");
-        assertEquals(1.2f, shadowOf(pool).getPathPlaybacks(recordingPath).get(0).rate, 0f);
+        assertEquals(1.2f, presetPlayback(screen, external("AudioRecorder/myvoice.mp3").getPath()).rate, 0f);
 
         save(screen, R.id.ImageView16, "prank", "Male voice style");
         assertEquals(Arrays.asList("8500"), new VoiceSettings(screen).getSavedTypes());
@@ -135,5 +143,41 @@ public class VoiceScreensTest {
         assertTrue(new VoiceSettings(screen).getSavedNames().isEmpty());
         assertFalse(external("AudioRecorder2/.mp3").exists());
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void missingRecordingOnlyWarnsAndPlaysOnceItIsThere() throws Exception {
+        external("AudioRecorder/myvoice.mp3").delete();
+        Activity girl = Robolectric.setupActivity(nortenex_ChangeVoiceActivity.class);
+        Activity male = Robolectric.setupActivity(nortenex_Change_To_MaleVoice_Activity.class);
+        for (Activity screen : new Activity[] {girl, male}) {
+            tap(screen, R.id.ImageView03);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("fILE NOT FOUND"));
+        }
+        writeFile(external("AudioRecorder/myvoice.mp3"), recording);
+        CountDownLatch played = new CountDownLatch(2);
+        ShadowAudioTrack.addAudioDataListener((track, audio, format) -> {
+            if (Arrays.equals(recording, audio)) {
+                played.countDown();
+            }
+        });
+        tap(girl, R.id.ImageView03);
+        tap(male, R.id.ImageView03);
+        assertTrue(played.await(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void failedCopyWarnsAndStoresNothing() {
+        String recordingPath = external("AudioRecorder/myvoice.mp3").getPath();
+        for (Class<? extends Activity> type : Arrays.asList(nortenex_ChangeVoiceActivity.class, nortenex_Change_To_MaleVoice_Activity.class)) {
+            Activity screen = Robolectric.setupActivity(type);
+            save(screen, R.id.ImageView06, "no folder/ten", "");
+            assertEquals("Sorry, File could not save.", ShadowToast.getTextOfLatestToast());
+            assertTrue(new VoiceSettings(screen).getSavedNames().isEmpty());
+            assertNull(nextStarted());
+            // The presets still play the recording, not the copy that is not there.
+            tap(screen, R.id.ImageView19);
+            presetPlayback(screen, recordingPath);
+        }
     }
 }
