@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import util.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Voice changer screen. Six voices replay the recording through AudioTrack at a chosen sample

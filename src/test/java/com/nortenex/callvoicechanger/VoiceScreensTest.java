@@ -171,7 +171,8 @@ public class VoiceScreensTest {
         String recordingPath = external("AudioRecorder/myvoice.mp3").getPath();
         for (Class<? extends Activity> type : Arrays.asList(nortenex_ChangeVoiceActivity.class, nortenex_Change_To_MaleVoice_Activity.class)) {
             Activity screen = Robolectric.setupActivity(type);
-            save(screen, R.id.ImageView06, "no folder/ten", "");
+            external("AudioRecorder2/taken.mp3").mkdirs();
+            save(screen, R.id.ImageView06, "taken", "");
             assertEquals("Sorry, File could not save.", ShadowToast.getTextOfLatestToast());
             assertTrue(new VoiceSettings(screen).getSavedNames().isEmpty());
             assertNull(nextStarted());

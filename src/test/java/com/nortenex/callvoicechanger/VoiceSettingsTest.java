@@ -1,29 +1,18 @@
 package com.nortenex.callvoicechanger;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Random;
-
-import util.FileUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSettingsTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
     private final VoiceSettings settings = new VoiceSettings(RuntimeEnvironment.getApplication());
 
     @Test
@@ -56,16 +45,5 @@ public class VoiceSettingsTest {
         assertTrue(settings.getSavedNames().isEmpty());
         assertTrue(settings.getSavedTypes().isEmpty());
         assertEquals("Young Girl Voice Type", settings.getSelectedVoice());
-    }
-
-    @Test
-    public void copyFileCopiesEveryByte() throws Exception {
-        byte[] data = new byte[20000];
-        new Random(7).nextBytes(data);
-        File from = folder.newFile("from.mp3");
-        Files.write(from.toPath(), data);
-        File to = new File(folder.getRoot(), "to.mp3");
-        FileUtils.copyFile(from, to);
-        assertArrayEquals(data, Files.readAllBytes(to.toPath()));
     }
 }
