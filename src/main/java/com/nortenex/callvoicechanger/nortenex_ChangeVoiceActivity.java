@@ -63,8 +63,8 @@ public class nortenex_ChangeVoiceActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nortenex_change_voice_new_screen);
-        TextView title=(TextView) findViewById(R.id.textView1);
-        voiceTypeLabel=(TextView) findViewById(R.id.textView2);
+        TextView title=findViewById(R.id.textView1);
+        voiceTypeLabel=findViewById(R.id.textView2);
         voiceTypeLabel.setText("No Voice Type selected");
         voiceTypeLabel.setVisibility(View.GONE);
         Typeface myFont1 = Typeface.createFromAsset(getAssets(),
@@ -74,25 +74,25 @@ public class nortenex_ChangeVoiceActivity extends Activity {
                 "arial_round_style2.otf");
         title.setTypeface(myFont1);
 
-        labelVoice0=(TextView) findViewById(R.id.textView3);
-        labelVoice1=(TextView) findViewById(R.id.TextView01);
-        labelVoice2=(TextView) findViewById(R.id.TextView02);
-        labelVoice3=(TextView) findViewById(R.id.TextView03);
-        labelVoice4=(TextView) findViewById(R.id.TextView04);
-        labelVoice5=(TextView) findViewById(R.id.TextView05);
-        labelVoice6=(TextView) findViewById(R.id.TextView06);
-        labelVoice8=(TextView) findViewById(R.id.TextView08);
+        labelVoice0=findViewById(R.id.textView3);
+        labelVoice1=findViewById(R.id.TextView01);
+        labelVoice2=findViewById(R.id.TextView02);
+        labelVoice3=findViewById(R.id.TextView03);
+        labelVoice4=findViewById(R.id.TextView04);
+        labelVoice5=findViewById(R.id.TextView05);
+        labelVoice6=findViewById(R.id.TextView06);
+        labelVoice8=findViewById(R.id.TextView08);
         labelVoice0.setTypeface(myFont2);
         labelVoice1.setTypeface(myFont2);
         labelVoice2.setTypeface(myFont2);
-        iconBaby=(ImageView) findViewById(R.id.ImageView03);
-        icon10Year=(ImageView) findViewById(R.id.ImageView06);
-        icon16Year=(ImageView) findViewById(R.id.ImageView09);
-        icon25Year=(ImageView) findViewById(R.id.ImageView12);
-        icon35Year=(ImageView) findViewById(R.id.ImageView13);
-        iconPrank=(ImageView) findViewById(R.id.ImageView16);
-        iconLowPitch=(ImageView) findViewById(R.id.ImageView19);
-        iconHighPitch=(ImageView) findViewById(R.id.ImageView25);
+        iconBaby=findViewById(R.id.ImageView03);
+        icon10Year=findViewById(R.id.ImageView06);
+        icon16Year=findViewById(R.id.ImageView09);
+        icon25Year=findViewById(R.id.ImageView12);
+        icon35Year=findViewById(R.id.ImageView13);
+        iconPrank=findViewById(R.id.ImageView16);
+        iconLowPitch=findViewById(R.id.ImageView19);
+        iconHighPitch=findViewById(R.id.ImageView25);
 
     }
 
@@ -466,12 +466,12 @@ public class nortenex_ChangeVoiceActivity extends Activity {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         //initializing the TextView and EditText
-        final TextView titleTextView = (TextView) dialog.findViewById(R.id.textView5);
-        TextView saveBtn = (TextView) dialog.findViewById(R.id.textView1);
-        TextView cancelBtn = (TextView) dialog.findViewById(R.id.TextView01);
+        final TextView titleTextView = dialog.findViewById(R.id.textView5);
+        TextView saveBtn = dialog.findViewById(R.id.textView1);
+        TextView cancelBtn = dialog.findViewById(R.id.TextView01);
 
 
-        final EditText fileNameEdittext	=(EditText) dialog.findViewById(R.id.editText1);
+        final EditText fileNameEdittext	=dialog.findViewById(R.id.editText1);
 
 
         Typeface myFont1 = Typeface.createFromAsset(getAssets(),

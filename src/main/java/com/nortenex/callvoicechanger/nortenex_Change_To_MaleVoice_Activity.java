@@ -89,10 +89,10 @@ public class nortenex_Change_To_MaleVoice_Activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nortenex_change_to_male_voice_activity);
 
-        final TextView textView1 = (TextView) findViewById(R.id.textView1);
+        final TextView textView1 = findViewById(R.id.textView1);
 
 
-        statusText = (TextView) findViewById(R.id.textView2);
+        statusText = findViewById(R.id.textView2);
 
         statusText.setText("No Voice Type selected");
         statusText.setVisibility(View.GONE);
@@ -100,23 +100,23 @@ public class nortenex_Change_To_MaleVoice_Activity extends Activity {
         Typeface myCustomFont2 = Typeface.createFromAsset(getAssets(), "arial_round_style2.otf");
 
         textView1.setTypeface(myCustomFont1);
-        babyIcon = (ImageView) findViewById(R.id.ImageView03);
-        tenYearIcon = (ImageView) findViewById(R.id.ImageView06);
-        sixteenYearIcon = (ImageView) findViewById(R.id.ImageView09);
-        twentyFiveYearIcon = (ImageView) findViewById(R.id.ImageView12);
-        thirtyFiveYearIcon = (ImageView) findViewById(R.id.ImageView13);
-        prankIcon = (ImageView) findViewById(R.id.ImageView16);
-        lowPitchIcon = (ImageView) findViewById(R.id.ImageView19);
-        highPitchIcon = (ImageView) findViewById(R.id.ImageView25);
+        babyIcon = findViewById(R.id.ImageView03);
+        tenYearIcon = findViewById(R.id.ImageView06);
+        sixteenYearIcon = findViewById(R.id.ImageView09);
+        twentyFiveYearIcon = findViewById(R.id.ImageView12);
+        thirtyFiveYearIcon = findViewById(R.id.ImageView13);
+        prankIcon = findViewById(R.id.ImageView16);
+        lowPitchIcon = findViewById(R.id.ImageView19);
+        highPitchIcon = findViewById(R.id.ImageView25);
 
-        babyLabel = (TextView) findViewById(R.id.textView3);
-        tenYearLabel = (TextView) findViewById(R.id.TextView01);
-        sixteenYearLabel = (TextView) findViewById(R.id.TextView02);
-        twentyFiveYearLabel = (TextView) findViewById(R.id.TextView03);
-        thirtyFiveYearLabel = (TextView) findViewById(R.id.TextView04);
-        prankLabel = (TextView) findViewById(R.id.TextView05);
-        lowPitchLabel = (TextView) findViewById(R.id.TextView06);
-        highPitchLabel = (TextView) findViewById(R.id.TextView08);
+        babyLabel = findViewById(R.id.textView3);
+        tenYearLabel = findViewById(R.id.TextView01);
+        sixteenYearLabel = findViewById(R.id.TextView02);
+        twentyFiveYearLabel = findViewById(R.id.TextView03);
+        thirtyFiveYearLabel = findViewById(R.id.TextView04);
+        prankLabel = findViewById(R.id.TextView05);
+        lowPitchLabel = findViewById(R.id.TextView06);
+        highPitchLabel = findViewById(R.id.TextView08);
         babyLabel.setTypeface(myCustomFont2);
         tenYearLabel.setTypeface(myCustomFont2);
         sixteenYearLabel.setTypeface(myCustomFont2);
@@ -474,11 +474,11 @@ public class nortenex_Change_To_MaleVoice_Activity extends Activity {
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         TextView textView5, textView1, TextView01;
-        textView5 = (TextView) dialog.findViewById(R.id.textView5);
-        textView1 = (TextView) dialog.findViewById(R.id.textView1);
+        textView5 = dialog.findViewById(R.id.textView5);
+        textView1 = dialog.findViewById(R.id.textView1);
 
-        TextView01 = (TextView) dialog.findViewById(R.id.TextView01);
-        final EditText nameInput = (EditText) dialog.findViewById(R.id.editText1);
+        TextView01 = dialog.findViewById(R.id.TextView01);
+        final EditText nameInput = dialog.findViewById(R.id.editText1);
         Typeface myCustomFont1 = Typeface.createFromAsset(getAssets(), "arial_round_style.otf");
         Typeface myCustomFont2 = Typeface.createFromAsset(getAssets(), "arial_round_style2.otf");
 

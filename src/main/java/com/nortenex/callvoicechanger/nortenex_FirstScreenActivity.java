@@ -23,11 +23,11 @@ ImageView switchIcon,waveIcon;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nortenex_first_screen_activity);
-        switchIcon=(ImageView)findViewById(R.id.imageView1);
-        waveIcon=(ImageView)findViewById(R.id.waveImageView);
-        TextView startTv=(TextView)findViewById(R.id.startTVV);
-        TextView selectTypeTv=(TextView)findViewById(R.id.textView4);
-        TextView appNameTv=(TextView)findViewById(R.id.textView1);
+        switchIcon=findViewById(R.id.imageView1);
+        waveIcon=findViewById(R.id.waveImageView);
+        TextView startTv=findViewById(R.id.startTVV);
+        TextView selectTypeTv=findViewById(R.id.textView4);
+        TextView appNameTv=findViewById(R.id.textView1);
         Typeface myCustomFont1 = Typeface.createFromAsset(getAssets(), "arial_round_style.otf");
         Typeface myCustomFont2 = Typeface.createFromAsset(getAssets(), "arial_round_style2.otf");
         Typeface myCustomFont4=Typeface.createFromAsset(getAssets(), "sentence_font_style1.ttf");
@@ -73,7 +73,7 @@ ImageView switchIcon,waveIcon;
             }
         });
         // Capture button clicks
-        TextView t=(TextView)findViewById(R.id.startTVV);
+        TextView t=findViewById(R.id.startTVV);
         t.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,9 +107,9 @@ ImageView switchIcon,waveIcon;
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         TextView textView5,textView1,TextView01;
-        textView5=(TextView)dialog.findViewById(R.id.textView5);
-        textView1=(TextView)dialog.findViewById(R.id.textView1);
-        TextView01=(TextView)dialog.findViewById(R.id.TextView01);
+        textView5=dialog.findViewById(R.id.textView5);
+        textView1=dialog.findViewById(R.id.textView1);
+        TextView01=dialog.findViewById(R.id.TextView01);
 
 
         Typeface myCustomFont1 = Typeface.createFromAsset(getAssets(), "arial_round_style.otf");

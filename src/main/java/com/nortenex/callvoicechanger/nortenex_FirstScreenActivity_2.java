@@ -30,11 +30,11 @@ public class nortenex_FirstScreenActivity_2 extends Activity {
         // Ads are loaded once here. They are shown only after the recording option starts its
         // screen.
         AdManager.loadAds(this);
-        startRecordingLayout = (RelativeLayout) findViewById(R.id.RelativeLayout03);
-        savedListLayout=(RelativeLayout)findViewById(R.id.RelativeLayout02);
-        callSettingLayout=(RelativeLayout)findViewById(R.id.RelativeLayout05);
-        settingsLayout=(RelativeLayout)findViewById(R.id.RelativeLayout09);
-        backLayout=(RelativeLayout)findViewById(R.id.back);
+        startRecordingLayout = findViewById(R.id.RelativeLayout03);
+        savedListLayout=findViewById(R.id.RelativeLayout02);
+        callSettingLayout=findViewById(R.id.RelativeLayout05);
+        settingsLayout=findViewById(R.id.RelativeLayout09);
+        backLayout=findViewById(R.id.back);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -43,10 +43,10 @@ public class nortenex_FirstScreenActivity_2 extends Activity {
         });
 
 
-        TextView startProcess=(TextView) findViewById(R.id.textView2);
-        TextView tv1=(TextView) findViewById(R.id.TextView01);
-        TextView tv2=(TextView) findViewById(R.id.TextView02);
-        TextView tv3=(TextView) findViewById(R.id.TextView03);
+        TextView startProcess=findViewById(R.id.textView2);
+        TextView tv1=findViewById(R.id.TextView01);
+        TextView tv2=findViewById(R.id.TextView02);
+        TextView tv3=findViewById(R.id.TextView03);
         Typeface myCustomFont1 = Typeface.createFromAsset(getAssets(), "arial_round_style.otf");
         Typeface myCustomFont2 = Typeface.createFromAsset(getAssets(), "arial_round_style2.otf");
         Typeface myCustomFont4=Typeface.createFromAsset(getAssets(), "sentence_font_style1.ttf");

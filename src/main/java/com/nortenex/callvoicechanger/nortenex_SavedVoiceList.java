@@ -70,10 +70,10 @@ public class nortenex_SavedVoiceList extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.nortenex_saved_voice_list);
 	    Typeface font = Typeface.createFromAsset(getAssets(), "arial_round_style.otf");
-        TextView titleBar=(TextView)findViewById(R.id.TextView01);
+        TextView titleBar=findViewById(R.id.TextView01);
 		titleBar.setTypeface(font);
         AdManager.onScreenOpened(this);
-		listView=(ListView)findViewById(R.id.listView1);
+		listView=findViewById(R.id.listView1);
 	
 	    listView.setDivider(null);
 	    listView.setDividerHeight(0);
@@ -265,10 +265,10 @@ public class nortenex_SavedVoiceList extends Activity
 				LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				rowItem = inflater.inflate(R.layout.nortenex_simplerow2, parent, false);			
 				holder = new ViewHolder();
-				holder.title = (TextView)rowItem.findViewById(R.id.TextView01);
-				holder.row = (RelativeLayout )rowItem.findViewById(R.id.rel88);
-				holder.playButton = (ImageView)rowItem.findViewById(R.id.ImageView01);
-				holder.optionsButton = (ImageView)rowItem.findViewById(R.id.imageView1);
+				holder.title = rowItem.findViewById(R.id.TextView01);
+				holder.row = rowItem.findViewById(R.id.rel88);
+				holder.playButton = rowItem.findViewById(R.id.ImageView01);
+				holder.optionsButton = rowItem.findViewById(R.id.imageView1);
 				rowItem.setTag(holder);
 			}
 			else
@@ -538,9 +538,9 @@ public class nortenex_SavedVoiceList extends Activity
 		menuDialog.setContentView(R.layout.nortenex_dialog_delete_file);
 		menuDialog.setCancelable(true);
 		menuDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		TextView text=(TextView)menuDialog.findViewById(R.id.textView5);
-		TextView delete=(TextView)menuDialog.findViewById(R.id.textView1);
-		TextView share=(TextView)menuDialog.findViewById(R.id.TextView01);
+		TextView text=menuDialog.findViewById(R.id.textView5);
+		TextView delete=menuDialog.findViewById(R.id.textView1);
+		TextView share=menuDialog.findViewById(R.id.TextView01);
 		Typeface font = Typeface.createFromAsset(getAssets(), "arial_round_style.otf");
 		Typeface font1 = Typeface.createFromAsset(getAssets(), "arial_round_style2.otf");
 	    delete.setTypeface(font1);

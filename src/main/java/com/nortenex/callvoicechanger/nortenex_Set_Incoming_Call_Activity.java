@@ -23,17 +23,17 @@ public class nortenex_Set_Incoming_Call_Activity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.nortenex_set__incoming__call_activity);
-		selectedLabel=(TextView)findViewById(R.id.TextView02);// label to show selected voice type
+		selectedLabel=findViewById(R.id.TextView02);// label to show selected voice type
 		AdManager.onScreenOpened(this);
-		TextView header=(TextView)findViewById(R.id.textView1);
+		TextView header=findViewById(R.id.textView1);
 		Typeface font = Typeface.createFromAsset(getAssets(), "arial_round_style.otf");
 		Typeface.createFromAsset(getAssets(), "arial_round_style2.otf");
 		header.setTypeface(font);
 		selectedLabel.setTypeface(font);
-		layoutYoungGirl=(RelativeLayout)findViewById( R.id.RelativeLayout04);
-		layoutMatureLady=(RelativeLayout)findViewById(R.id.RelativeLayout06);
-		layoutPrank=(RelativeLayout)findViewById(R.id.RelativeLayout02);
-		layoutRobotGirl=(RelativeLayout)findViewById(R.id.RelativeLayout03);
+		layoutYoungGirl=findViewById( R.id.RelativeLayout04);
+		layoutMatureLady=findViewById(R.id.RelativeLayout06);
+		layoutPrank=findViewById(R.id.RelativeLayout02);
+		layoutRobotGirl=findViewById(R.id.RelativeLayout03);
 
 		//GET SAVED VOICE TYPE SELECTED BY USER
 		selectedVoice=""+voiceStorage.getSelectedVoice();

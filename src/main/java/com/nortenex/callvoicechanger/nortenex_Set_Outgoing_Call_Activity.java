@@ -30,9 +30,9 @@ public class nortenex_Set_Outgoing_Call_Activity extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nortenex_set__outgoing__call_activity);
         
-		selectionText = (TextView)findViewById(R.id.TextView02);
-		dialText = (TextView)findViewById(R.id.textView2);
-		TextView titleView = (TextView)findViewById(R.id.textView1);
+		selectionText = findViewById(R.id.TextView02);
+		dialText = findViewById(R.id.textView2);
+		TextView titleView = findViewById(R.id.textView1);
 		AdManager.onScreenCreated(this);
 		Typeface typeface = Typeface.createFromAsset(getAssets(), "arial_round_style.otf");
 		Typeface.createFromAsset(getAssets(), "arial_round_style2.otf");
@@ -40,10 +40,10 @@ public class nortenex_Set_Outgoing_Call_Activity extends Activity
 		selectionText.setTypeface(typeface);
 		dialText.setTypeface(typeface);
 		
-		youngGirlLayout = (RelativeLayout)findViewById(R.id.RelativeLayout04);
-		matureLadyLayout = (RelativeLayout)findViewById(R.id.RelativeLayout06);
-		prankLayout = (RelativeLayout)findViewById(R.id.RelativeLayout02);
-		robotLayout = (RelativeLayout)findViewById(R.id.RelativeLayout03);
+		youngGirlLayout = findViewById(R.id.RelativeLayout04);
+		matureLadyLayout = findViewById(R.id.RelativeLayout06);
+		prankLayout = findViewById(R.id.RelativeLayout02);
+		robotLayout = findViewById(R.id.RelativeLayout03);
 		
 		// String concatenation turns a null stored value into the text "null" rather than
 		// throwing.

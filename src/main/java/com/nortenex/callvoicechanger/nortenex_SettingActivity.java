@@ -26,9 +26,9 @@ public class nortenex_SettingActivity extends Activity
         setContentView(R.layout.nortenex_setting_activity);
         AdManager.onScreenCreated(this);
         
-        TextView titleView = (TextView)findViewById(R.id.TextView01);
-		TextView infoView = (TextView)findViewById(R.id.TextView02);
-		TextView inductionVoiceLink = (TextView)findViewById(R.id.textView2);
+        TextView titleView = findViewById(R.id.TextView01);
+		TextView infoView = findViewById(R.id.TextView02);
+		TextView inductionVoiceLink = findViewById(R.id.textView2);
 		
 		Typeface typeface = Typeface.createFromAsset(getAssets(), "arial_round_style.otf");
 		Typeface typeface2 = Typeface.createFromAsset(getAssets(), "arial_round_style2.otf");
@@ -37,8 +37,8 @@ public class nortenex_SettingActivity extends Activity
 		infoView.setTypeface(typeface2);
 		inductionVoiceLink.setTypeface(typeface2);
 		
-		callSwitch = (ImageView)findViewById(R.id.ImageView03);
-		ringSwitch = (ImageView)findViewById(R.id.ImageView04);
+		callSwitch = findViewById(R.id.ImageView03);
+		ringSwitch = findViewById(R.id.ImageView04);
 		
 		// Concatenation turns null into "null", which is not "show", so a missing value shows the
 		// off icon and the first tap stores "show".
