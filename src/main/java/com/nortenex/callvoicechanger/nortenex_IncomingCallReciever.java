@@ -17,7 +17,7 @@ public class nortenex_IncomingCallReciever extends BroadcastReceiver
 	private Context context;
 	private Intent intent;
 	VoiceSettings voiceStorage;
-	String savedVoice="show",savedVoiceType="show";
+	String callSetting="show",ringSetting="show";
 	// Each broadcast gets a new receiver; only the newest one's listener stays registered.
 	private static PhoneStateListener registeredListener;
 	
@@ -37,8 +37,8 @@ public class nortenex_IncomingCallReciever extends BroadcastReceiver
 			voiceStorage=new VoiceSettings(context);
 			// The "" prefix turns a null setting into the text "null", so showSpeakerHint never
 			// compares against null.
-			savedVoice=""+voiceStorage.getCallSetting();
-			savedVoiceType=""+voiceStorage.getRingSetting();		
+			callSetting=""+voiceStorage.getCallSetting();
+			ringSetting=""+voiceStorage.getRingSetting();		
 	}
 
 	private final PhoneStateListener phoneListener=new PhoneStateListener()
@@ -55,7 +55,7 @@ public class nortenex_IncomingCallReciever extends BroadcastReceiver
 				// Only off-hook acts; idle and ringing leave the audio routing unchanged.
 				case TelephonyManager.CALL_STATE_OFFHOOK:
 					//A call is dialing, active or on hold
-					intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
+					intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 					// SWITCH TO SPEAKER ONCE THE CALL IS ACTIVE
 					enableSpeakerphone();
 					break;
@@ -66,7 +66,7 @@ public class nortenex_IncomingCallReciever extends BroadcastReceiver
 	public void enableSpeakerphone()
 	{	    
 		 //MAKE DEVICE IN CALL MODE TO USE EXTERNAL SPEAKER
-		AudioManager am=(AudioManager)context.getSystemService(context.AUDIO_SERVICE);
+		AudioManager am=(AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 		am.setMode(AudioManager.MODE_IN_CALL);
 		am.setSpeakerphoneOn(true);
 		
@@ -76,19 +76,19 @@ public class nortenex_IncomingCallReciever extends BroadcastReceiver
 
 	public void showSpeakerHint()
 	{
-		if (savedVoice.equalsIgnoreCase("show"))
+		if (callSetting.equalsIgnoreCase("show"))
 		{
 			showToast("PLEASE TURN ON SPEAKER");
 			Intent myIntent = new Intent(context, nortenex_SavedVoiceList.class);
 			// NEW_TASK is needed because the start comes from a receiver context, not from an
 			// Activity.
-			myIntent.setFlags(myIntent.FLAG_ACTIVITY_NEW_TASK);
+			myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(myIntent);
 		}
 	
 	}
 	public void showToast(String message)
 	{
-		Toast.makeText(context, ""+message, Toast.LENGTH_LONG).show();
+		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 	}
 }
