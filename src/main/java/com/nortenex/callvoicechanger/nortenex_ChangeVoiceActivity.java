@@ -37,10 +37,10 @@ import java.util.Calendar;
 public class nortenex_ChangeVoiceActivity extends Activity {
     int sampleRate=11025, babyRate=18500;
     boolean playing=false;
-    TextView labelVoice4, voiceTypeLabel,labelVoice0,labelVoice1,labelVoice2,labelVoice3,labelVoice5,labelVoice6,labelVoice8;
+    TextView label35Year, voiceTypeLabel,labelBaby,label10Year,label16Year,label25Year,labelPrank,labelLowPitch,labelHighPitch;
     ImageView iconBaby,icon10Year,icon16Year,icon25Year,icon35Year,iconPrank,iconLowPitch,iconHighPitch;
 
-    VoiceSettings voiceDbHelper =new VoiceSettings(this);
+    VoiceSettings prefs =new VoiceSettings(this);
     protected String fileName;
     boolean savedFlag=false;
     PreferenceStore voicePrefs= PreferenceStore.getInstance();
@@ -74,17 +74,17 @@ public class nortenex_ChangeVoiceActivity extends Activity {
                 "arial_round_style2.otf");
         title.setTypeface(myFont1);
 
-        labelVoice0=findViewById(R.id.textView3);
-        labelVoice1=findViewById(R.id.TextView01);
-        labelVoice2=findViewById(R.id.TextView02);
-        labelVoice3=findViewById(R.id.TextView03);
-        labelVoice4=findViewById(R.id.TextView04);
-        labelVoice5=findViewById(R.id.TextView05);
-        labelVoice6=findViewById(R.id.TextView06);
-        labelVoice8=findViewById(R.id.TextView08);
-        labelVoice0.setTypeface(myFont2);
-        labelVoice1.setTypeface(myFont2);
-        labelVoice2.setTypeface(myFont2);
+        labelBaby=findViewById(R.id.textView3);
+        label10Year=findViewById(R.id.TextView01);
+        label16Year=findViewById(R.id.TextView02);
+        label25Year=findViewById(R.id.TextView03);
+        label35Year=findViewById(R.id.TextView04);
+        labelPrank=findViewById(R.id.TextView05);
+        labelLowPitch=findViewById(R.id.TextView06);
+        labelHighPitch=findViewById(R.id.TextView08);
+        labelBaby.setTypeface(myFont2);
+        label10Year.setTypeface(myFont2);
+        label16Year.setTypeface(myFont2);
         iconBaby=findViewById(R.id.ImageView03);
         icon10Year=findViewById(R.id.ImageView06);
         icon16Year=findViewById(R.id.ImageView09);
@@ -170,7 +170,7 @@ public class nortenex_ChangeVoiceActivity extends Activity {
 
 
     /**
-     * Each save handler sets sampleRate before the dialog opens, because openStorePage stores
+     * Each save handler sets sampleRate before the dialog opens, because saveAndOpenList stores
      * whatever sampleRate holds when the save is confirmed. The label text set here becomes the
      * start of the suggested file name.
      */
@@ -229,8 +229,7 @@ public class nortenex_ChangeVoiceActivity extends Activity {
     }
     /**
      * All eight icons and labels are reset first, then at most one is marked. An unrecognised type
-     * leaves everything reset. type7 maps to labelVoice6 and type8 maps to labelVoice8; there is
-     * no labelVoice7.
+     * leaves everything reset.
      */
     public void highlightVoiceType(String voiceType)
     {
@@ -242,14 +241,14 @@ public class nortenex_ChangeVoiceActivity extends Activity {
         iconPrank.setImageResource(R.drawable.play_button);
         iconLowPitch.setImageResource(R.drawable.play_button);
         iconHighPitch.setImageResource(R.drawable.play_button);
-        labelVoice0.setTextColor(Color.WHITE);
-        labelVoice1.setTextColor(Color.WHITE);
-        labelVoice2.setTextColor(Color.WHITE);
-        labelVoice3.setTextColor(Color.WHITE);
-        labelVoice4.setTextColor(Color.WHITE);
-        labelVoice5.setTextColor(Color.WHITE);
-        labelVoice6.setTextColor(Color.WHITE);
-        labelVoice8.setTextColor(Color.WHITE);
+        labelBaby.setTextColor(Color.WHITE);
+        label10Year.setTextColor(Color.WHITE);
+        label16Year.setTextColor(Color.WHITE);
+        label25Year.setTextColor(Color.WHITE);
+        label35Year.setTextColor(Color.WHITE);
+        labelPrank.setTextColor(Color.WHITE);
+        labelLowPitch.setTextColor(Color.WHITE);
+        labelHighPitch.setTextColor(Color.WHITE);
         int t=-1;
         switch (voiceType)
         {
@@ -284,35 +283,35 @@ public class nortenex_ChangeVoiceActivity extends Activity {
         {
             case 0:
                 iconBaby.setImageResource(R.drawable.stop_button);
-                labelVoice0.setTextColor(Color.parseColor("#0F7F14"));
+                labelBaby.setTextColor(Color.parseColor("#0F7F14"));
                 break;
             case 1:
                 icon10Year.setImageResource(R.drawable.stop_button);
-                labelVoice1.setTextColor(Color.parseColor("#0F7F14"));
+                label10Year.setTextColor(Color.parseColor("#0F7F14"));
                 break;
             case 2:
                 icon16Year.setImageResource(R.drawable.stop_button);
-                labelVoice2.setTextColor(Color.parseColor("#0F7F14"));
+                label16Year.setTextColor(Color.parseColor("#0F7F14"));
                 break;
             case 3:
                 icon25Year.setImageResource(R.drawable.stop_button);
-                labelVoice3.setTextColor(Color.parseColor("#0F7F14"));
+                label25Year.setTextColor(Color.parseColor("#0F7F14"));
                 break;
             case 4:
                 icon35Year.setImageResource(R.drawable.stop_button);
-                labelVoice4.setTextColor(Color.parseColor("#0F7F14"));
+                label35Year.setTextColor(Color.parseColor("#0F7F14"));
                 break;
             case 5:
                 iconPrank.setImageResource(R.drawable.stop_button);
-                labelVoice5.setTextColor(Color.parseColor("#0F7F14"));
+                labelPrank.setTextColor(Color.parseColor("#0F7F14"));
                 break;
             case 6:
                 iconLowPitch.setImageResource(R.drawable.stop_button);
-                labelVoice6.setTextColor(Color.parseColor("#0F7F14"));
+                labelLowPitch.setTextColor(Color.parseColor("#0F7F14"));
                 break;
             case 7:
                 iconHighPitch.setImageResource(R.drawable.stop_button);
-                labelVoice8.setTextColor(Color.parseColor("#0F7F14"));
+                labelHighPitch.setTextColor(Color.parseColor("#0F7F14"));
                 break;
             default:
                 break;
@@ -351,7 +350,7 @@ public class nortenex_ChangeVoiceActivity extends Activity {
         {
             if(soundId!=0) {
                 // The values 10 and 20 are not playback rates. They mark the low and high
-                // SoundPool presets, and they are what openStorePage stores for those voices.
+                // SoundPool presets, and they are what saveAndOpenList stores for those voices.
                 sampleRate=10;
             }
             else
@@ -553,15 +552,15 @@ public class nortenex_ChangeVoiceActivity extends Activity {
             showToast("Sorry, File could not save.");
             return;
         }
-        openStorePage();
+        saveAndOpenList();
     }
 
     // stores the saved voice and opens the stored data screen
-    public void openStorePage(){
+    public void saveAndOpenList(){
 
-        // The name-to-rate pair is written to both the database helper and the preference store,
-        // so the two hold the same entry.
-        voiceDbHelper.addVoice(fileName, ""+sampleRate);
+        // The name-to-rate pair is written to both the settings and the preference store, so the
+        // two hold the same entry.
+        prefs.addVoice(fileName, ""+sampleRate);
         voicePrefs.putInt(fileName, sampleRate);
 
         // The "storedata" id here and "savedvoicelist" in onBackPressed are what tell the target
@@ -631,7 +630,6 @@ public class nortenex_ChangeVoiceActivity extends Activity {
     private void shareVoice()
     {
         File file = new File(Environment.getExternalStorageDirectory().getPath()+"/AudioRecorder/myvoice.mp3");
-        final String appPackageName =file.getAbsolutePath();
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("audio/mp3*");
         // The text extra points to this app's store listing and is sent along with the audio.
@@ -640,11 +638,11 @@ public class nortenex_ChangeVoiceActivity extends Activity {
         // From API 23 the file is shared through a FileProvider with the authority package name
         // plus ".provider". Older versions use a plain file Uri. The shared file is always
         // myvoice.mp3, never a saved copy.
-        if (Build.VERSION.SDK_INT >= 23) {
-            shareUri = FileProvider.getUriForFile(this, getPackageName()+".provider", new File(appPackageName));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            shareUri = FileProvider.getUriForFile(this, getPackageName()+".provider", file);
 
         }else {
-            shareUri = Uri.fromFile(new File(appPackageName));
+            shareUri = Uri.fromFile(file);
         }
         sharingIntent.putExtra(Intent.EXTRA_STREAM,shareUri);
         startActivity(Intent.createChooser(sharingIntent, "Share Audio using"));

@@ -473,29 +473,29 @@ public class nortenex_Change_To_MaleVoice_Activity extends Activity {
         dialog.setContentView(R.layout.nortenex_dialog_save_file);
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView textView5, textView1, TextView01;
-        textView5 = dialog.findViewById(R.id.textView5);
-        textView1 = dialog.findViewById(R.id.textView1);
+        TextView titleTextView, saveBtn, cancelBtn;
+        titleTextView = dialog.findViewById(R.id.textView5);
+        saveBtn = dialog.findViewById(R.id.textView1);
 
-        TextView01 = dialog.findViewById(R.id.TextView01);
+        cancelBtn = dialog.findViewById(R.id.TextView01);
         final EditText nameInput = dialog.findViewById(R.id.editText1);
         Typeface myCustomFont1 = Typeface.createFromAsset(getAssets(), "arial_round_style.otf");
         Typeface myCustomFont2 = Typeface.createFromAsset(getAssets(), "arial_round_style2.otf");
 
-        textView5.setTypeface(myCustomFont1);
-        textView1.setTypeface(myCustomFont2);
-        TextView01.setTypeface(myCustomFont2);
+        titleTextView.setTypeface(myCustomFont1);
+        saveBtn.setTypeface(myCustomFont2);
+        cancelBtn.setTypeface(myCustomFont2);
 
 
         String todaysDate = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(Calendar.getInstance().getTime());
-        nameInput.setText(statusText.getText().toString() + "" + todaysDate);
+        nameInput.setText(statusText.getText().toString() + todaysDate);
 
 
         if (nameInput.getText().length() > 0) {
             nameInput.setSelection(nameInput.getText().length());
         }
 
-        textView1.setOnClickListener(new View.OnClickListener() {
+        saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -522,7 +522,7 @@ public class nortenex_Change_To_MaleVoice_Activity extends Activity {
             }
 
         });
-        TextView01.setOnClickListener(new View.OnClickListener() {
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -623,7 +623,7 @@ public class nortenex_Change_To_MaleVoice_Activity extends Activity {
      * Shares the unmodified myvoice.mp3, without the chosen rate applied.
      */
     private void shareFile() {
-        String fileUrl = new File(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder/myvoice.mp3").getAbsolutePath();
+        File file = new File(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder/myvoice.mp3");
 
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("audio/mp3*");
@@ -631,9 +631,9 @@ public class nortenex_Change_To_MaleVoice_Activity extends Activity {
         // From M up the file goes out through FileProvider. The authority package + ".provider"
         // must match the manifest's provider.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
-            shareUri = FileProvider.getUriForFile(nortenex_Change_To_MaleVoice_Activity.this, getPackageName() + ".provider", new File(fileUrl));
+            shareUri = FileProvider.getUriForFile(nortenex_Change_To_MaleVoice_Activity.this, getPackageName() + ".provider", file);
         else
-            shareUri = Uri.fromFile(new File(fileUrl));
+            shareUri = Uri.fromFile(file);
         share.putExtra(Intent.EXTRA_STREAM, shareUri);
         startActivity(Intent.createChooser(share, "Share Audio using"));
     }
