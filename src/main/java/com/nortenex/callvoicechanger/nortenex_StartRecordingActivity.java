@@ -54,7 +54,7 @@ private MediaRecorder recorder=null;
 private static int[] mSampleRates = new int[] { 8000, 11025, 22050, 44100 };
 
 private int bufferSize=0;
-VoiceSettings vs=new VoiceSettings(this);
+VoiceSettings prefs=new VoiceSettings(this);
 private boolean pendingFlag=false;
 Bundle adParams=new Bundle();
 
@@ -119,12 +119,11 @@ boolean recording=false;
 			timerText=findViewById(R.id.textView1);
 			rootLayout=findViewById(R.id.relativeLayout1);
 			Typeface font=Typeface.createFromAsset(getAssets(), "arial_round_style.otf");
-			Typeface.createFromAsset(getAssets(), "arial_round_style2.otf");
 		 	timerText.setTypeface(font);
 		 	recordLabel.setTypeface(font);
 		 	optionLabel.setTypeface(font);    
  		 	
-			gender=""+vs.getGender();
+			gender=""+prefs.getGender();
 			
 		 	timerText.setText("");
 			handler=new Handler(getMainLooper());
@@ -164,17 +163,16 @@ boolean recording=false;
 	createRecordingDirs();
 	    
 	   // A "file0" entry is dropped only when it is the first name in the list.
-	   ArrayList<String>dummyList=new ArrayList<String>();
-	    dummyList=vs.getSavedNames();
+	   ArrayList<String>savedNames=prefs.getSavedNames();
 	     
-	    if(dummyList.size()>0)
+	    if(savedNames.size()>0)
 	    {
-	    	if(dummyList.get(0).equalsIgnoreCase("file0"))
+	    	if(savedNames.get(0).equalsIgnoreCase("file0"))
 	    	{
-	    		vs.removeSavedName("file0");
+	    		prefs.removeSavedName("file0");
 	    	}
 	    }
-  	gender=""+vs.getGender();
+  	gender=""+prefs.getGender();
 			if(gender.equalsIgnoreCase("female"))
 			{
 				genderSwitchImage.setImageResource(R.drawable.switch_icon_1);
@@ -188,19 +186,19 @@ boolean recording=false;
 		
 		@Override 
 		public void onClick(View v) {
-			gender=""+vs.getGender();
+			gender=""+prefs.getGender();
 
 			if(gender.equalsIgnoreCase("female"))
 			{
 			genderSwitchImage.setImageResource(R.drawable.switch_icon_2);
-			vs.clear();
-			vs.setGender("male");
+			prefs.clear();
+			prefs.setGender("male");
 			showMessage("You have selected MALE as your Gender");
 			}else 
 			{
 				genderSwitchImage.setImageResource(R.drawable.switch_icon_1); 
-				vs.clear();
-				vs.setGender("female");
+				prefs.clear();
+				prefs.setGender("female");
 				showMessage("You have selected FEMALE as your Gender");
  			}
   	 		
@@ -258,7 +256,7 @@ boolean recording=false;
 			showToast("Sorry, your voice could not be recorded.");
 			return;
 		}
-		gender=""+vs.getGender();
+		gender=""+prefs.getGender();
 		if(gender.equalsIgnoreCase("female"))
 		{ 
 			startActivity(new Intent(this, nortenex_Change_To_MaleVoice_Activity.class));
@@ -319,8 +317,8 @@ public void startDotAnimation(){
 		String root2 = Environment.getExternalStorageDirectory().getPath()+ "/AudioRecorder2/";
 
 
-		File myDir = new File(root + "");
-		File myDir2 = new File(root2 + "");
+		File myDir = new File(root);
+		File myDir2 = new File(root2);
 
 
 		if (!myDir.exists()) {
@@ -498,12 +496,12 @@ public void startDotAnimation(){
 				long longSampleRate=11025;
 				int channels=1;
 				// Bytes per second are rate × 2 bytes × channels, so 11025 × 2 × 1 = 22050.
-				long bitrate=longSampleRate*2*channels;
+				long byteRate=longSampleRate*2*channels;
  
 				DebugLog.log("File size: " + totalDataLen);
 
 				writeWavHeader(outputStream, totalAudioLen, totalDataLen,
-							longSampleRate, channels, bitrate);
+							longSampleRate, channels, byteRate);
 
 				// Each pass writes the bytes that the read returned.
 				int read;
@@ -655,11 +653,10 @@ public void startDotAnimation(){
 		shareApp=dialog.findViewById(R.id.textView1);
 		rateApp=dialog.findViewById(R.id.TextView01);
 		moreApp=dialog.findViewById(R.id.TextView02);
-		Typeface.createFromAsset(getAssets(), "arial_round_style.otf");
- 			Typeface tinnerFont2=Typeface.createFromAsset(getAssets(), "arial_round_style2.otf");
-		shareApp.setTypeface(tinnerFont2);
-		moreApp.setTypeface(tinnerFont2);
-		rateApp.setTypeface(tinnerFont2);
+		Typeface font=Typeface.createFromAsset(getAssets(), "arial_round_style2.otf");
+		shareApp.setTypeface(font);
+		moreApp.setTypeface(font);
+		rateApp.setTypeface(font);
 		 
 		shareApp.setOnClickListener(new View.OnClickListener() {
 			
