@@ -108,10 +108,10 @@ public class nortenex_SavedVoiceList extends Activity
 			
 			for (int index=0;index < savedNames.size();index++)
 			{  
-				fileNames[index] = "" + savedNames.get(index);
+				fileNames[index] = savedNames.get(index);
 				// Every saved type must be an integer string, or parseInt throws
 				// NumberFormatException.
-				recordIds[index] = Integer.parseInt("" + savedTypes.get(index));
+				recordIds[index] = Integer.parseInt(savedTypes.get(index));
 					
 			}
 	
@@ -149,8 +149,8 @@ public class nortenex_SavedVoiceList extends Activity
 	    final String recording = Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder2/";
 
 	    //--> Ensure that this directories exist
-	    File profileDir = new File("" + profilePath);
-	    File recordDir = new File("" + recording);
+	    File profileDir = new File(profilePath);
+	    File recordDir = new File(recording);
 	    if (!profileDir.exists())
 			profileDir.mkdirs();
 	    if (!recordDir.exists())
@@ -198,8 +198,8 @@ public class nortenex_SavedVoiceList extends Activity
 						
 					for (int index = 0; index < savedNames.size(); index++)
 						{
-							fileNames[index] = "" + savedNames.get(index);
-				     		recordIds[index] = Integer.parseInt("" + savedTypes.get(index));
+							fileNames[index] = savedNames.get(index);
+				     		recordIds[index] = Integer.parseInt(savedTypes.get(index));
 							
 						}	
 						
@@ -278,7 +278,7 @@ public class nortenex_SavedVoiceList extends Activity
 			}
 			Typeface font = Typeface.createFromAsset(context.getAssets(),"arial_round_style2.otf");
 			holder.title.setTypeface(font);
-			holder.title.setText("" + items.get(position));
+			holder.title.setText(items.get(position));
 			holder.playButton.setImageResource(0);
 				// selectedPosition is -1 until a row is tapped, so at first every row shows the
 				// play icon.
@@ -397,7 +397,7 @@ public class nortenex_SavedVoiceList extends Activity
 						streamId = pool.play(sampleId, 1, 1, 0, 0, rate);
 				}
 			});
-		int soundId = soundPool.load("" + Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder2/" + name + ".mp3", 0);
+		int soundId = soundPool.load(Environment.getExternalStorageDirectory().getPath() + "/AudioRecorder2/" + name + ".mp3", 0);
 		if (soundId == 0)
 			showToast("Please Try Again.");
 	}
@@ -581,22 +581,20 @@ public class nortenex_SavedVoiceList extends Activity
 	}
 	public void Share_Voice(File file)
 	{
-		shareAppLink(file);
+		shareRecording(file);
 	}
 	 private Uri shareUri;
-	 private void shareAppLink(File audioFile)//SHARE THE CHOSEN RECORDING
+	 private void shareRecording(File audioFile)
 	 {
-			final String path; 
-			path = audioFile.getAbsolutePath();
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("audio/mp3*");
 			shareIntent.putExtra(Intent.EXTRA_TEXT,"https://play.google.com/store/apps/details?id=" + getPackageName());
 			// From API 23 up, a FileProvider content URI is shared, and its authority must match
 			// the provider declared as <package>.provider. Older versions get a file URI.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-				shareUri =FileProvider.getUriForFile(this,this.getPackageName() + ".provider", new File(path)); 
+				shareUri =FileProvider.getUriForFile(this,this.getPackageName() + ".provider", audioFile); 
 			else
-				shareUri = Uri.fromFile(new File(path));
+				shareUri = Uri.fromFile(audioFile);
 			shareIntent.putExtra(Intent.EXTRA_STREAM,shareUri);
 			this.startActivity(Intent.createChooser(shareIntent,"Share Audio using"));	
 					
