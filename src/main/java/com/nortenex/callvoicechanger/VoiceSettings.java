@@ -131,15 +131,15 @@ public class VoiceSettings {
         remove(RING_SETTING);
     }
 
-    public String getSelectedVoice() {
+    public String getIncomingVoice() {
         return prefs().getString(INCOMING_VOICE, DEFAULT_CALL_VOICE);
     }
 
-    public void saveSelectedVoice(String voice) {
+    public void setIncomingVoice(String voice) {
         set(INCOMING_VOICE, voice);
     }
 
-    public void resetSelectedVoice() {
+    public void clearIncomingVoice() {
         remove(INCOMING_VOICE);
     }
 

@@ -27,7 +27,6 @@ public class nortenex_Set_Incoming_Call_Activity extends Activity
 		AdManager.onScreenOpened(this);
 		TextView header=findViewById(R.id.textView1);
 		Typeface font = Typeface.createFromAsset(getAssets(), "arial_round_style.otf");
-		Typeface.createFromAsset(getAssets(), "arial_round_style2.otf");
 		header.setTypeface(font);
 		selectedLabel.setTypeface(font);
 		layoutYoungGirl=findViewById( R.id.RelativeLayout04);
@@ -36,7 +35,7 @@ public class nortenex_Set_Incoming_Call_Activity extends Activity
 		layoutRobotGirl=findViewById(R.id.RelativeLayout03);
 
 		//GET SAVED VOICE TYPE SELECTED BY USER
-		selectedVoice=""+voiceStorage.getSelectedVoice();
+		selectedVoice=""+voiceStorage.getIncomingVoice();
 		// The stored value is written back and shown when the screen opens. Only the four "...
 		// Voice Type" strings match a tile, so any other value leaves every tile white.
 		saveVoiceSelection(selectedVoice);
@@ -121,8 +120,8 @@ playVoicePreview(mode);
 	}
 	public void saveVoiceSelection(String value)
 	{
-		voiceStorage.resetSelectedVoice();
-		voiceStorage.saveSelectedVoice(value);
+		voiceStorage.clearIncomingVoice();
+		voiceStorage.setIncomingVoice(value);
 		selectedLabel.setText("\u2022 You have selected "+value+" for Incominng Phone Call");
 	}
 	MediaPlayer mediaPlayer;

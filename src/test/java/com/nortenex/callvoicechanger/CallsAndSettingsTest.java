@@ -73,7 +73,7 @@ public class CallsAndSettingsTest {
 
         tap(screen, R.id.RelativeLayout06);
         assertChoice(screen, R.id.RelativeLayout06, screen.mediaPlayer, R.raw.mature_lady_voice_type, "Mature Lady Voice Type");
-        assertEquals("Mature Lady Voice Type", new VoiceSettings(screen).getSelectedVoice());
+        assertEquals("Mature Lady Voice Type", new VoiceSettings(screen).getIncomingVoice());
         MediaPlayer preview = screen.mediaPlayer;
         tapText(screen, "Back");
         assertFalse(preview.isPlaying());

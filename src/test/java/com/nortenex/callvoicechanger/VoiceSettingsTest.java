@@ -32,18 +32,18 @@ public class VoiceSettingsTest {
         assertNull(settings.getGender());
         assertNull(settings.getCallSetting());
         assertNull(settings.getRingSetting());
-        assertEquals("Young Girl Voice Type", settings.getSelectedVoice());
+        assertEquals("Young Girl Voice Type", settings.getIncomingVoice());
         assertEquals("Young Girl Voice Type", settings.getOutgoingVoice());
 
         settings.setGender("male");
         settings.addVoice("a", "18500");
         settings.setCallSetting("show");
-        settings.saveSelectedVoice("Prank Voice Type");
+        settings.setIncomingVoice("Prank Voice Type");
         settings.clear();
         assertNull(settings.getGender());
         assertNull(settings.getCallSetting());
         assertTrue(settings.getSavedNames().isEmpty());
         assertTrue(settings.getSavedTypes().isEmpty());
-        assertEquals("Young Girl Voice Type", settings.getSelectedVoice());
+        assertEquals("Young Girl Voice Type", settings.getIncomingVoice());
     }
 }
