@@ -30,7 +30,6 @@ ImageView switchIcon,waveIcon;
         TextView appNameTv=findViewById(R.id.textView1);
         Typeface myCustomFont1 = Typeface.createFromAsset(getAssets(), "arial_round_style.otf");
         Typeface myCustomFont2 = Typeface.createFromAsset(getAssets(), "arial_round_style2.otf");
-        Typeface myCustomFont4=Typeface.createFromAsset(getAssets(), "sentence_font_style1.ttf");
         selectTypeTv.setTypeface(myCustomFont1);
         appNameTv.setTypeface(myCustomFont2);
         startTv.setTypeface(myCustomFont1);
@@ -73,8 +72,7 @@ ImageView switchIcon,waveIcon;
             }
         });
         // Capture button clicks
-        TextView t=findViewById(R.id.startTVV);
-        t.setOnClickListener(new View.OnClickListener() {
+        startTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(getApplicationContext(),nortenex_StartRecordingActivity.class);
@@ -106,21 +104,21 @@ ImageView switchIcon,waveIcon;
         dialog.setContentView(R.layout.nortenex_dialog_exit);
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView textView5,textView1,TextView01;
-        textView5=dialog.findViewById(R.id.textView5);
-        textView1=dialog.findViewById(R.id.textView1);
-        TextView01=dialog.findViewById(R.id.TextView01);
+        TextView titleTextView,yesBtn,noBtn;
+        titleTextView=dialog.findViewById(R.id.textView5);
+        yesBtn=dialog.findViewById(R.id.textView1);
+        noBtn=dialog.findViewById(R.id.TextView01);
 
 
         Typeface myCustomFont1 = Typeface.createFromAsset(getAssets(), "arial_round_style.otf");
         Typeface myCustomFont2 = Typeface.createFromAsset(getAssets(), "arial_round_style2.otf");
 
-        textView1.setTypeface(myCustomFont2);
-        TextView01.setTypeface(myCustomFont2);
-        textView5.setTypeface(myCustomFont1);
+        yesBtn.setTypeface(myCustomFont2);
+        noBtn.setTypeface(myCustomFont2);
+        titleTextView.setTypeface(myCustomFont1);
 
 
-        textView1.setOnClickListener(new View.OnClickListener() {
+        yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // finish() only schedules the close, so dismiss still runs on the live dialog.
@@ -129,7 +127,7 @@ ImageView switchIcon,waveIcon;
             }
 
         });
-        TextView01.setOnClickListener(new View.OnClickListener() {
+        noBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

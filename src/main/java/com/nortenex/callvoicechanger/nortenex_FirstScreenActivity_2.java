@@ -49,7 +49,6 @@ public class nortenex_FirstScreenActivity_2 extends Activity {
         TextView tv3=findViewById(R.id.TextView03);
         Typeface myCustomFont1 = Typeface.createFromAsset(getAssets(), "arial_round_style.otf");
         Typeface myCustomFont2 = Typeface.createFromAsset(getAssets(), "arial_round_style2.otf");
-        Typeface myCustomFont4=Typeface.createFromAsset(getAssets(), "sentence_font_style1.ttf");
 
         startProcess.setTypeface(myCustomFont2);
         tv1.setTypeface(myCustomFont2);

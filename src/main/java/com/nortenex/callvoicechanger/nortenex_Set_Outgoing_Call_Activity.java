@@ -35,7 +35,6 @@ public class nortenex_Set_Outgoing_Call_Activity extends Activity
 		TextView titleView = findViewById(R.id.textView1);
 		AdManager.onScreenCreated(this);
 		Typeface typeface = Typeface.createFromAsset(getAssets(), "arial_round_style.otf");
-		Typeface.createFromAsset(getAssets(), "arial_round_style2.otf");
 		titleView.setTypeface(typeface);
 		selectionText.setTypeface(typeface);
 		dialText.setTypeface(typeface);

@@ -28,14 +28,14 @@ public class nortenex_SettingActivity extends Activity
         
         TextView titleView = findViewById(R.id.TextView01);
 		TextView infoView = findViewById(R.id.TextView02);
-		TextView inductionVoiceLink = findViewById(R.id.textView2);
+		TextView ringLabel = findViewById(R.id.textView2);
 		
 		Typeface typeface = Typeface.createFromAsset(getAssets(), "arial_round_style.otf");
 		Typeface typeface2 = Typeface.createFromAsset(getAssets(), "arial_round_style2.otf");
 		
 		titleView.setTypeface(typeface);
 		infoView.setTypeface(typeface2);
-		inductionVoiceLink.setTypeface(typeface2);
+		ringLabel.setTypeface(typeface2);
 		
 		callSwitch = findViewById(R.id.ImageView03);
 		ringSwitch = findViewById(R.id.ImageView04);
