@@ -561,9 +561,9 @@ public class nortenex_Change_To_MaleVoice_Activity extends Activity {
         prefs.addVoice(fileName, "" + sampleRate);
         voiceStore.putInt(fileName, sampleRate);
         Intent startSavedDataViewer = new Intent(getBaseContext(), nortenex_famousapps_StorePhoneData.class);
-        Bundle bb = new Bundle();
-        bb.putString("Id", "storedata");
-        startSavedDataViewer.putExtras(bb);
+        Bundle bundle = new Bundle();
+        bundle.putString("Id", "storedata");
+        startSavedDataViewer.putExtras(bundle);
         startActivity(startSavedDataViewer);
     }
 
@@ -590,9 +590,9 @@ public class nortenex_Change_To_MaleVoice_Activity extends Activity {
 
         }
         Intent startSavedDataViewer = new Intent(getBaseContext(), nortenex_famousapps_StorePhoneData.class);
-        Bundle bb = new Bundle();
-        bb.putString("Id", "savedvoicelist");
-        startSavedDataViewer.putExtras(bb);
+        Bundle bundle = new Bundle();
+        bundle.putString("Id", "savedvoicelist");
+        startSavedDataViewer.putExtras(bundle);
         startActivity(startSavedDataViewer);
         finish();
     }

@@ -129,7 +129,7 @@ public class nortenex_SavedVoiceList extends Activity
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
 		{
 			@Override
-			public boolean onItemLongClick(AdapterView<?> p1,View p2,int position,long p4)
+			public boolean onItemLongClick(AdapterView<?> parent,View view,int position,long id)
 			{
 				final File file = new File(Environment.getExternalStorageDirectory() + "/AudioRecorder2/" + fileNames[position] + ".mp3");
 				showToast("Sharing File");
@@ -216,9 +216,9 @@ public class nortenex_SavedVoiceList extends Activity
 		deleteDialog.setButton(Dialog.BUTTON_NEGATIVE, "No", new DialogInterface.OnClickListener(){
 
 				@Override
-				public void onClick(DialogInterface p1, int p2)
+				public void onClick(DialogInterface dialog, int which)
 				{
-				p1.dismiss();
+				dialog.dismiss();
 				}
 			});
 
@@ -292,14 +292,14 @@ public class nortenex_SavedVoiceList extends Activity
 					else 
 					{
 						holder.playButton.setImageResource(R.drawable.play_button);
-						holder.title.setTextColor(Color.parseColor("#ffffff"));
+						holder.title.setTextColor(Color.WHITE);
 						
 					}
 					
 			holder.title.setOnClickListener(new View.OnClickListener(){
 
 					@Override
-					public void onClick(View p1)
+					public void onClick(View v)
 					{
 					   
 					   // The title and the play button act the same way: select the row, restart
@@ -314,7 +314,7 @@ public class nortenex_SavedVoiceList extends Activity
 			holder.playButton.setOnClickListener(new View.OnClickListener(){
 
 					@Override
-					public void onClick(View p1)
+					public void onClick(View v)
 					{
 						selectedPosition=position;
     					togglePlayback(selectedPosition);
@@ -326,7 +326,7 @@ public class nortenex_SavedVoiceList extends Activity
 			holder.optionsButton.setOnClickListener(new View.OnClickListener(){
 
 					@Override
-					public void onClick(View p1)
+					public void onClick(View v)
 					{
 					
 					selectedPosition=position;
@@ -449,7 +449,7 @@ public class nortenex_SavedVoiceList extends Activity
 	  {
 
 		  @Override
-		  protected Object doInBackground(Void[] p1)
+		  protected Object doInBackground(Void[] params)
 		  {
 			// A stream-mode write blocks until all bytes are queued, so it runs off the UI thread.
 			track.write(data,0,data.length);
@@ -549,7 +549,7 @@ public class nortenex_SavedVoiceList extends Activity
 		delete.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View p1)
+				public void onClick(View v)
 				{
 				   // Playback stops before the confirmation dialog opens, so the file is not
 				   // playing when it is deleted.
@@ -570,7 +570,7 @@ public class nortenex_SavedVoiceList extends Activity
 		share.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View p1)
+				public void onClick(View v)
 				{
 					final File file = new File(Environment.getExternalStorageDirectory() + "/AudioRecorder2/" + fileNames[position] + ".mp3");
 					Share_Voice(file);

@@ -43,7 +43,7 @@ public class nortenex_Set_Incoming_Call_Activity extends Activity
 		layoutYoungGirl.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View p1)
+				public void onClick(View v)
 				{
 			
 					highlightSelection("Young Girl Voice Type");
@@ -55,7 +55,7 @@ public class nortenex_Set_Incoming_Call_Activity extends Activity
 			layoutMatureLady.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View p1)
+				public void onClick(View v)
 				{
 					highlightSelection("Mature Lady Voice Type");
 					saveVoiceSelection("Mature Lady Voice Type");
@@ -65,7 +65,7 @@ public class nortenex_Set_Incoming_Call_Activity extends Activity
 			layoutPrank.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View p1)
+				public void onClick(View v)
 				{
 					highlightSelection("Prank Voice Type");
 					saveVoiceSelection("Prank Voice Type");
@@ -75,7 +75,7 @@ public class nortenex_Set_Incoming_Call_Activity extends Activity
 			layoutRobotGirl.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View p1)
+				public void onClick(View v)
 				{
 							
 					highlightSelection("Robot Girl Voice Type");
